@@ -1,0 +1,80 @@
+package com.selvario.gui.table;
+
+import java.awt.Component;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.util.EventObject;
+
+import javax.swing.AbstractCellEditor;
+import javax.swing.JSpinner;
+import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.SpinnerDateModel;
+import javax.swing.table.TableCellEditor;
+import javax.swing.tree.TreeCellEditor;
+
+/**
+ * One spinner and model are reused for every cell, in both tables and trees.
+ */
+public class DateEditor extends AbstractCellEditor implements TableCellEditor, TreeCellEditor {
+
+    SpinnerDateModel model = new SpinnerDateModel();
+    JSpinner spinner = new JSpinner(model);
+    
+    public DateEditor() {
+        this("yyyy/MM/dd HH:mm:ss");
+    }
+    
+    public DateEditor(String formatPattern) {
+        // No border, so the spinner fits inside the cell.
+        spinner.setBorder(null);
+        
+        JSpinner.DateEditor spinnerEditor = new JSpinner.DateEditor(spinner, formatPattern);
+        spinner.setEditor(spinnerEditor);
+        
+        // Enter commits and Escape cancels. The listener is on the editor's text field, where the
+        // typing happens.
+        spinnerEditor.getTextField().addKeyListener(new KeyAdapter() {
+            public void keyPressed(KeyEvent ev) {
+                if (ev.getKeyCode() == KeyEvent.VK_ENTER) {
+                    fireEditingStopped();
+                }
+                if(ev.getKeyCode() == KeyEvent.VK_ESCAPE) {
+                    fireEditingCanceled();
+                }
+            }
+        });
+    }
+
+    public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int col) {
+        // SpinnerDateModel accepts only a non-null Date; any other value throws
+        // IllegalArgumentException.
+        model.setValue(value);
+        return spinner;
+    }
+
+    public Component getTreeCellEditorComponent(JTree tree, Object value, boolean isSelected, boolean expanded, boolean leaf, int row) {
+        model.setValue(value);
+        return spinner;
+    } 
+
+    public Object getCellEditorValue() {
+        return model.getValue();
+    }
+
+    /**
+     * A mouse starts editing only on a double-click or more; keyboard and other events start it at
+     * once.
+     */
+    public boolean isCellEditable(EventObject anEvent) {
+        if (anEvent instanceof MouseEvent) {
+            if (((MouseEvent)anEvent).getClickCount() >= 2) {
+                return true;
+            }
+            return false;
+        } else {
+            return true;
+        }
+    } 
+}

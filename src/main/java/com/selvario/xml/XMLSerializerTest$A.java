@@ -1,0 +1,3 @@
+package com.selvario.xml;
+
+enum A {A, B, C}
