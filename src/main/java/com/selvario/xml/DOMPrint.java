@@ -202,7 +202,6 @@ public class DOMPrint {
           out.print(data);
         }
         out.println("?>");
-        out.println(data);
         break;
       }
 

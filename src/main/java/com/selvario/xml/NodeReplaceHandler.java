@@ -20,7 +20,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * SAX handler that writes the parsed document back out. An element whose qName is a key in the map
- * has the map value printed instead of its own tags and attributes.
+ * has the map value printed instead of its own tags, attributes and content.
  */
 public class NodeReplaceHandler extends DefaultHandler {
   public static void format(InputStream in, OutputStream out, String encoding, Map substitutes)
@@ -70,6 +70,10 @@ public class NodeReplaceHandler extends DefaultHandler {
   }
 
   public void startElement(String name, Attributes attrs) {
+    if (inReplaced()) {
+      stack_.push(new CurrentElement(name, true));
+      return;
+    }
     // Closes the parent's still-open start tag before this element starts.
     tagEndCheck();
     Object replaceString = replaces_.get(name);
@@ -112,8 +116,14 @@ public class NodeReplaceHandler extends DefaultHandler {
 
   @Override
   public void characters(char ch[], int start, int length) {
+    if (inReplaced()) return;
     tagEndCheck();
     writer_.write(ch, start, length);
+  }
+
+  // the content of a replaced element is not written
+  private boolean inReplaced() {
+    return !stack_.isEmpty() && ((CurrentElement) stack_.peek()).replaced;
   }
 
   // 開始タグが閉じられていなければ閉じる

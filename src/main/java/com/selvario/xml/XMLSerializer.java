@@ -102,6 +102,17 @@ public class XMLSerializer {
       buf.append(" value='");
       buf.append(obj);
       buf.append("' />");
+    } else if (obj instanceof Number || obj instanceof Boolean || obj instanceof Character) {
+      // JDK value and file classes are written by value: Java 17 denies reflection into them.
+      indent(buf, depth);
+      buf.append("<wrapper class='").append(obj.getClass().getName()).append('\'');
+      if (name != null) buf.append(" name='").append(name).append('\'');
+      buf.append(" value='").append(obj instanceof Character ? (Object) (int) (Character) obj : obj).append("' />");
+    } else if (obj instanceof java.io.File) {
+      indent(buf, depth);
+      buf.append("<file");
+      if (name != null) buf.append(" name='").append(name).append('\'');
+      buf.append(" path='").append(Util.toXml(((java.io.File) obj).getPath())).append("' />");
     } else {
       final Class<?> c = obj.getClass();
       if (c.isArray()) {
@@ -347,6 +358,8 @@ public class XMLSerializer {
         ex.printStackTrace();
         return null;
       }
+    } else if ("file".equals(type)) {
+      return new java.io.File(e.getAttribute("path"));
     } else if ("array".equals(type)) {
       return toArray(e);
     } else {

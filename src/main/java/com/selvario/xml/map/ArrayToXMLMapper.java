@@ -80,7 +80,7 @@ public class ArrayToXMLMapper extends AbstractXMLMapper
         {
             throw new IllegalArgumentException("invalid length: " + length);
         }
-        Object [] values = new Object[length];
+        String [] values = new String[length];
         Iterator itemsIterator = items.iterator();
         while ( itemsIterator.hasNext() )
         {

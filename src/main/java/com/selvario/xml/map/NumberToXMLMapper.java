@@ -16,7 +16,7 @@ public class NumberToXMLMapper extends AbstractXMLMapper
     public String toXMLString()
     {
         return
-                "<object name=\""+getName()+"\" type=\"Double\">"
+                "<object name=\""+getName()+"\" type=\"Number\">"
                 +getValue()
                 +"</object>";
     }

@@ -255,7 +255,9 @@ class Node implements Iterable<Node>
 		StringBuilder buf = new StringBuilder();
 		for( Node n : this )
 		{
-			buf.append( n.getValue() );
+			String v = n.getValue();
+			// an empty child element adds nothing
+			if( v != null ) buf.append( v );
 		}
 		return new String( buf );
 	}
@@ -267,7 +269,8 @@ class Node implements Iterable<Node>
 		StringBuilder buf = new StringBuilder();
 		for( Node n : this )
 		{
-			buf.append( n.getTextValue() );
+			String v = n.getTextValue();
+			if( v != null ) buf.append( v );
 		}
 		return new String( buf );
 	}
