@@ -1,0 +1,22 @@
+package com.selvario.xml;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+class NodeReplaceHandlerTest {
+  @Test
+  void replacesNamedElements() throws Exception {
+    String xml = "<r a='1'><x k='v'>old<y>deep</y></x><e/>t<x/></r>";
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    NodeReplaceHandler.format(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), out, "UTF-8",
+        Map.of("x", "<n>new</n>"));
+    assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<r a=\"1\"><n>new</n><e />t<n>new</n></r>",
+        out.toString("UTF-8").replace(System.lineSeparator(), "\n"));
+  }
+}

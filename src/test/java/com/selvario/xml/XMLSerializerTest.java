@@ -1,0 +1,51 @@
+package com.selvario.xml;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.selvario.io.VFile;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+class XMLSerializerTest {
+  @Test
+  void objectRoundTrip() throws Exception {
+    T t = new T();
+    String xml = XMLSerializer.toXML(t);
+    assertEquals(t, XMLSerializer.toObject(xml));
+    assertEquals(t, XMLSerializer.toObject(XMLSerializer.toXML(t, true, true)));
+    // the values really come from the XML
+    assertNotEquals(t, XMLSerializer.toObject(xml.replace("value='2.2'", "value='2.5'")));
+    assertNotEquals(t, XMLSerializer.toObject(xml.replace("value='B'", "value='C'")));
+  }
+
+  @Test
+  void jdkValuesCollectionsAndFiles() throws Exception {
+    List<Object> list = new ArrayList<>(Arrays.asList(1, new BigDecimal("2.50"), 'c', true, "s<&>'", null, A.C));
+    assertEquals(list, XMLSerializer.toObject(XMLSerializer.toXML(list)));
+
+    Map<String, Object> map = new HashMap<>();
+    map.put("ints", new int[] {1, -2});
+    map.put("date", new Date(1600000000000L));
+    map.put("class", String.class);
+    Map<?, ?> back = (Map<?, ?>) XMLSerializer.toObject(XMLSerializer.toXML(map, false, true));
+    assertArrayEquals(new int[] {1, -2}, (int[]) back.get("ints"));
+    assertEquals(map.get("date"), back.get("date"));
+    assertEquals(String.class, back.get("class"));
+
+    // as net.HTML.setFileParam hands it
+    VFile v = new VFile(new File("/tmp/dir/a b.txt"));
+    VFile vBack = (VFile) XMLSerializer.toObject(XMLSerializer.toXML(v, false));
+    assertEquals(v.getLocalFile(), vBack.getLocalFile());
+    assertEquals("a b.txt", vBack.getName());
+    assertEquals(v.getContentType(), vBack.getContentType());
+  }
+}
