@@ -71,7 +71,7 @@ public class Json
 		Object object;
 	}
 	
-	static final Pattern CHAR_ENTITY = Pattern.compile("\\\\u([0-9a-fA-f]{4})");
+	static final Pattern CHAR_ENTITY = Pattern.compile("\\\\u([0-9a-fA-F]{4})");
 	
 	/**
 	 * Each call consumes one value and returns what follows it. Empty input returns with both
@@ -105,23 +105,26 @@ public class Json
 				}
 			}
 		} else if(s.charAt(0) == '{') {
-			s = s.substring(1);
+			s = s.substring(1).trim();
 			Map<String,Object> map = new HashMap<String,Object>();
 			while(true) {
 				int sep;
 				String name;
-				// Keys may be single-quoted, double-quoted or bare. A quoted key ends at the next
-				// matching quote with no escape handling. A bare key runs to the first ':' and is
-				// trimmed.
-				if(s.charAt(0) == '\'') {
-					sep = s.indexOf('\'',1);
-					name = s.substring(1,sep);
+				// Keys may be single-quoted, double-quoted or bare. A quoted key ends at the first
+				// unescaped matching quote and its escapes are resolved. A bare key runs to the
+				// first ':' and is trimmed. A '}' in place of a key ends an empty object.
+				if(s.charAt(0) == '}') {
+					sep = 0;
+					name = null;
+				} else if(s.charAt(0) == '\'') {
+					sep = endQuote(s);
+					name = resolveEscape(s.substring(1,sep));
 					sep = nextNonLWSP(s,sep+1);
 					if(s.charAt(sep) != ':') throw new RuntimeException("parse failed: " + s);
 					sep = nextNonLWSP(s,sep+1);
 				} else if(s.charAt(0) == '"') {
-					sep = s.indexOf('"',1);
-					name = s.substring(1,sep);
+					sep = endQuote(s);
+					name = resolveEscape(s.substring(1,sep));
 					sep = nextNonLWSP(s,sep+1);
 					if(s.charAt(sep) != ':') throw new RuntimeException("parse failed: " + s);
 					sep = nextNonLWSP(s,sep+1);
@@ -155,13 +158,12 @@ public class Json
 				// {} [] empty
 				sep = 0; // r.object stays null
 			} else if(s.charAt(0) == '\'') {
-				// The string runs to the next matching quote; escapes are resolved only
-				// afterwards.
-				sep = s.indexOf('\'',1);
+				// The string runs to the first unescaped matching quote.
+				sep = endQuote(s);
 				r.object = resolveEscape(s.substring(1,sep)); // string in ' '
 				sep = nextNonLWSP(s, sep + 1);
 			} else if(s.charAt(0) == '"') {
-				sep = s.indexOf('"',1);
+				sep = endQuote(s);
 				r.object = resolveEscape(s.substring(1,sep)); // string in " "
 				sep = nextNonLWSP(s, sep + 1);
 			} else {
@@ -187,33 +189,46 @@ public class Json
 		return r;
 	}
 
+	/**
+	 * index of the quote that ends the string opened by the quote at 0, passing over escaped
+	 * characters.
+	 */
+	static int endQuote(String s)
+	{
+		int i = 1;
+		while(s.charAt(i) != s.charAt(0)) i += s.charAt(i) == '\\' ? 2 : 1;
+		return i;
+	}
+
+	/**
+	 * resolves escapes in one pass, so that an escaped backslash never starts another escape.
+	 * Unknown escapes are kept as written.
+	 */
 	static String resolveEscape(String s)
 	{
-		// control character escapes
-			s = s.replace("\\r", "\r");
-			s = s.replace("\\t", "\t");
-			s = s.replace("\\n", "\n");
-		// \\uXXXX escapes
-			Matcher m = CHAR_ENTITY.matcher(s);
-			if(m.find()) {
-				StringBuffer buf = new StringBuffer(s.length());
-				do {
-					char code = (char)Integer.parseInt(m.group(1),16);
-					// quoteReplacement stops a decoded '$' or '\' from being read as a group
-					// reference.
-					m.appendReplacement(buf, Matcher.quoteReplacement(Character.valueOf(code).toString()));
-				} while(m.find());
-				m.appendTail(buf);
-				s = new String(buf);
+		StringBuilder buf = new StringBuilder(s.length());
+		Matcher m = CHAR_ENTITY.matcher(s);
+		for(int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			int k = c == '\\' && i + 1 < s.length() ? "nrt\"'\\/".indexOf(s.charAt(i + 1)) : -1;
+			if(k >= 0) {
+				buf.append("\n\r\t\"'\\/".charAt(k));
+				i++;
+			} else if(c == '\\' && m.region(i, s.length()).lookingAt()) {
+				buf.append((char)Integer.parseInt(m.group(1),16));
+				i = m.end() - 1;
+			} else {
+				buf.append(c);
 			}
-		return s;
+		}
+		return buf.toString();
 	}
 
 	static int nextNonLWSP(String s,int index)
 	{
 		for(;;) { // skip space
-			// Precondition: a non-whitespace character exists at or after index, or charAt throws.
-			if(" \t\r\n".indexOf(s.charAt(index)) < 0) break;
+			// Stops at the end of s, so a value that ends the text leaves an empty remind.
+			if(index == s.length() || " \t\r\n".indexOf(s.charAt(index)) < 0) break;
 			index ++;
 		}
 		return index;
@@ -222,8 +237,8 @@ public class Json
 	static int nextLWSPorSep(String s,int index)
 	{
 		for(;;) { // skip token
-			// Precondition: a whitespace or ',', ']' or '}' follows, or charAt throws.
-			if(" \t\r\n,]}".indexOf(s.charAt(index)) != -1) {
+			// The token ends at whitespace, ',', ']', '}' or the end of s.
+			if(index == s.length() || " \t\r\n,]}".indexOf(s.charAt(index)) != -1) {
 				break;
 			}
 			index ++;
@@ -280,7 +295,7 @@ public class Json
 		boolean first = true;
 		for(Prop p: properties) {
 			if(first) first = false; else buf.append(',');
-			buf.append('"').append(p.name).append("\":");
+			buf.append('"').append(Util.toLiteral(p.name)).append("\":");
 			append(buf,p.value,ignoreGetters);
 		}
 		buf.append("}");
@@ -329,7 +344,7 @@ public class Json
 			boolean first = true;
 			for(Map.Entry<Object,?> e: ((Map<Object,?>)o).entrySet()) {
 				if(first) first = false; else buf.append(',');
-				buf.append('"').append(e.getKey()).append("\":");
+				buf.append('"').append(Util.toLiteral(String.valueOf(e.getKey()))).append("\":");
 				append(buf,e.getValue(),ignoreGetters);
 			}
 			buf.append('}');
