@@ -96,6 +96,6 @@ public abstract class SKProps{
 		}
 	}
 
-	public void remove(final String key){set(key, null);}
+	public void remove(final String key){set(key, (Object)null);}
 
 }
