@@ -21,16 +21,16 @@ public class UtilFile
         throws IOException
     {
         // Each byte is taken as one decimal digit, so the bytes "1", "2", "3" give ((1*10)+2)*10+3
-        // = 123. An empty file yields 0, not defaultValue.
-        long v = 0;
+        // = 123; a '-' makes the result negative. An empty file yields 0, not defaultValue.
+        long v = 0, sign = 1;
         InputStream in = null;
         try {
             in = new FileInputStream(file);
             try {
                 int c;
                 while ((c = in.read()) != -1)
-                    v = v * 10 + c - '0';
-                return v;
+                    if (c == '-') sign = -1; else v = v * 10 + c - '0';
+                return sign * v;
             } finally {
                 in.close();
             }
@@ -202,7 +202,7 @@ public class UtilFile
  */
     public static boolean isValidPath(String path)
     {
-        if (path.indexOf("..") > 0)
+        if (path.indexOf("..") >= 0)
             return false;
         // Any control character below 0x20, such as NUL, tab or newline, makes the path invalid.
         for (int i = 0; i < path.length(); i++)
@@ -289,7 +289,7 @@ public class UtilFile
                     // characters are consumed.
                     bytes[j] = (byte) Integer.parseInt(filename.substring(i + 1, i + 3), 16);
                     i += 2;
-                } catch (ArrayIndexOutOfBoundsException e) {
+                } catch (IndexOutOfBoundsException e) {
                     bytes[j] = '=';
                 } catch (NumberFormatException nfe) {
                     // replaces the previous byte with ':'
