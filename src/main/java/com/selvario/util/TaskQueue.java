@@ -50,7 +50,7 @@ public class TaskQueue
         if( r == Task.Result.RETRY)
         {
             try {
-                File f = File.createTempFile("r", "ser", reserveDir);
+                File f = File.createTempFile("retry", "ser", reserveDir);
                 ObjectOutputStream out =
                     new ObjectOutputStream(new FileOutputStream(f));
                 try {
