@@ -34,7 +34,7 @@ public class OkCancelKeyListener extends KeyAdapter {
     if (ev.getKeyCode() == KeyEvent.VK_ESCAPE) {
       // Escape hides the window holding the key source rather than dispatching anything to the
       // cancel component.
-      UtilGUI.getParentWindow((Component)ev.getSource()).setVisible(false);
+      GUIUtil.getParentWindow((Component)ev.getSource()).setVisible(false);
     }
   }
 }

@@ -1,6 +1,6 @@
 package com.selvario.gui.dnd;
 
-import com.selvario.gui.UtilGUI;
+import com.selvario.gui.GUIUtil;
 
 import java.awt.Component;
 import java.awt.Point;
@@ -32,7 +32,7 @@ public class DragAdapter extends MouseAdapter implements MouseMotionListener
 		if (rubberBand == null)
 		{
 			Component c = (Component) ev.getSource();
-			rubberBand = new RubberBand(UtilGUI.getParentFrame(c), c, ev.getPoint());
+			rubberBand = new RubberBand(GUIUtil.getParentFrame(c), c, ev.getPoint());
 		}
 		rubberBand.setDragLocation(ev.getPoint());
 	}
