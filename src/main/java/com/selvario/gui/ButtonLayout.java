@@ -43,12 +43,12 @@ public class ButtonLayout implements LayoutManager, Serializable {
     // Alignment values other than CENTER, LEADING and TRAILING throw, but only when layout runs.
     default: throw new IllegalArgumentException("invalid alignmentX");
     }
-    switch (alignmentX) {
+    switch (alignmentY) {
     case SwingConstants.CENTER: y = insets.top + (h - min.height) / 2; break;
     case SwingConstants.LEADING: y = insets.top; break;
     case SwingConstants.TRAILING: y = parent.getHeight() - insets.bottom - min.height; break;
 
-    default: throw new IllegalArgumentException("invalid alignmentX");
+    default: throw new IllegalArgumentException("invalid alignmentY");
     }
 
     int cWidth = getChildSize(parent, true);

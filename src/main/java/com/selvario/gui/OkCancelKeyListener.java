@@ -6,6 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
 
 public class OkCancelKeyListener extends KeyAdapter {
@@ -29,7 +30,8 @@ public class OkCancelKeyListener extends KeyAdapter {
     if (ev.getKeyCode() == KeyEvent.VK_ENTER) {
       if (ev.getSource() instanceof Button) return;
       if (ev.getSource() instanceof JButton) return;
-      this.okComponent.dispatchEvent(new ActionEvent(this.okComponent, ActionEvent.ACTION_PERFORMED, "ok"));
+      if (this.okComponent instanceof AbstractButton) ((AbstractButton)this.okComponent).doClick();
+      else this.okComponent.dispatchEvent(new ActionEvent(this.okComponent, ActionEvent.ACTION_PERFORMED, "ok"));
     }
     if (ev.getKeyCode() == KeyEvent.VK_ESCAPE) {
       // Escape hides the window holding the key source rather than dispatching anything to the

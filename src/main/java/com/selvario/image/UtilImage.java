@@ -25,6 +25,7 @@ import java.awt.image.Raster;
 import java.awt.image.WritableRaster;
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Hashtable;
 
 import javax.imageio.ImageIO;
@@ -76,8 +77,8 @@ public class UtilImage {
         int height = pixels.length / width;
         DataBuffer dataBuffer = new DataBufferInt(pixels, pixels.length);
         // The scanline stride equals width, so rows are packed without padding.
-        WritableRaster writableRaster = Raster.createPackedRaster(dataBuffer, width, height, width, BIT_MASKS, null);
-        ColorModel colorModel = new DirectColorModel(hasAlpha ? 32 : 24, BIT_MASKS[0], BIT_MASKS[1], BIT_MASKS[2], BIT_MASKS[3]);
+        WritableRaster writableRaster = Raster.createPackedRaster(dataBuffer, width, height, width, hasAlpha ? BIT_MASKS : Arrays.copyOf(BIT_MASKS, 3), null);
+        ColorModel colorModel = new DirectColorModel(hasAlpha ? 32 : 24, BIT_MASKS[0], BIT_MASKS[1], BIT_MASKS[2], hasAlpha ? BIT_MASKS[3] : 0);
         return new BufferedImage(colorModel, writableRaster, true, null);
     }
 
@@ -248,21 +249,10 @@ public class UtilImage {
             int width_rc = getProportionalWidth(origWidth, origHeight, h);
             int height_rc = getProportionalHeight(origWidth, origHeight, w);
 
-            if (origWidth < width_rc && origHeight < height_rc) {
-                if (w - origWidth < h - origHeight) {
-                    newWidth = width_rc;
-                } else
-                    newHeight = height_rc;
-            } else if (origWidth < width_rc) {
-                newWidth = width_rc;
-            } else if (origHeight < height_rc) {
+            if (height_rc >= h)
                 newHeight = height_rc;
-            } else {
-                if (origHeight - height_rc < origWidth - width_rc)
-                    newWidth = width_rc;
-                else
-                    newHeight = height_rc;
-            }
+            else
+                newWidth = width_rc;
             break;
         }
         }

@@ -172,20 +172,21 @@ public class HoverScrollPane extends JPanel implements ActionListener {
 		if (dx!=0 && (x==0 || x==maxX)) adjust();
 		x += dx;
 		// Reaching an end clamps x there and stops the scroll.
-		if (x >= 0        ) {scrollCount=0; x=0;    dx=0; adjust();}
-		if (x  < maxX     ) {scrollCount=0; x=maxX; dx=0; adjust();}
+		if (dx!=0 && x >= 0   ) {scrollCount=0; x=0;    dx=0; adjust();}
+		if (dx!=0 && x  < maxX) {scrollCount=0; x=maxX; dx=0; adjust();}
 
 		int maxY = getH()-target.getHeight();
 		if (dy!=0 && (y==0 || y==maxY)) adjust();
 		y += dy;
-		if (y >= 0        ) {scrollCount=0; y=0;    dy=0; adjust();}
-		if (y  < maxY     ) {scrollCount=0; y=maxY; dy=0; adjust();}
+		if (dy!=0 && y >= 0   ) {scrollCount=0; y=0;    dy=0; adjust();}
+		if (dy!=0 && y  < maxY) {scrollCount=0; y=maxY; dy=0; adjust();}
 
 		target.setLocation(this.x+i.left, this.y+i.top);
 		repaint();
-		// When the planned ticks run out, another page is scheduled if the mouse still rests on an
-		// arrow; otherwise the timer stops.
-		if ( --scrollCount == 0) {
+		// When the planned ticks run out or an end is reached, the page ends: another page is
+		// scheduled if the mouse still rests on an arrow; otherwise the timer stops.
+		if ( --scrollCount <= 0) {
+			dx = dy = 0;
 			switch (nowMouseOver) {
 			case TOP:    scrollV( SPEED); break;
 			case BOTTOM: scrollV(-SPEED); break;
