@@ -68,6 +68,7 @@ public class SKOldFrame extends Frame implements Disposable, DubbleBufferPainter
   @Override
   public void dispose() {
     this.dubbleBuffer.dispose();
+    super.dispose();
   }
 
 
