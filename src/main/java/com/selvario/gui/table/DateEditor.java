@@ -38,6 +38,9 @@ public class DateEditor extends AbstractCellEditor implements TableCellEditor, T
         spinnerEditor.getTextField().addKeyListener(new KeyAdapter() {
             public void keyPressed(KeyEvent ev) {
                 if (ev.getKeyCode() == KeyEvent.VK_ENTER) {
+                    // The typed text reaches the model only on commit, which the field's own Enter
+                    // binding would do after this listener, too late for the table.
+                    try { spinner.commitEdit(); } catch (java.text.ParseException e) { }
                     fireEditingStopped();
                 }
                 if(ev.getKeyCode() == KeyEvent.VK_ESCAPE) {

@@ -29,6 +29,9 @@ public class NumberEditor extends AbstractCellEditor implements TableCellEditor,
         tf.addKeyListener(new KeyAdapter() {
             public void keyPressed(KeyEvent ev) {
                 if (ev.getKeyCode() == KeyEvent.VK_ENTER) {
+                    // The typed text reaches the model only on commit, which the field's own Enter
+                    // binding would do after this listener, too late for the table.
+                    try { spinner.commitEdit(); } catch (java.text.ParseException e) { }
                     fireEditingStopped();
                 }
                 if(ev.getKeyCode() == KeyEvent.VK_ESCAPE) {
