@@ -25,7 +25,6 @@ import java.awt.image.Raster;
 import java.awt.image.WritableRaster;
 import java.io.File;
 import java.io.IOException;
-import java.util.Arrays;
 import java.util.Hashtable;
 
 import javax.imageio.ImageIO;
@@ -77,8 +76,8 @@ public class UtilImage {
         int height = pixels.length / width;
         DataBuffer dataBuffer = new DataBufferInt(pixels, pixels.length);
         // The scanline stride equals width, so rows are packed without padding.
-        WritableRaster writableRaster = Raster.createPackedRaster(dataBuffer, width, height, width, hasAlpha ? BIT_MASKS : Arrays.copyOf(BIT_MASKS, 3), null);
-        ColorModel colorModel = new DirectColorModel(hasAlpha ? 32 : 24, BIT_MASKS[0], BIT_MASKS[1], BIT_MASKS[2], hasAlpha ? BIT_MASKS[3] : 0);
+        DirectColorModel colorModel = new DirectColorModel(hasAlpha ? 32 : 24, BIT_MASKS[0], BIT_MASKS[1], BIT_MASKS[2], hasAlpha ? BIT_MASKS[3] : 0);
+        WritableRaster writableRaster = Raster.createPackedRaster(dataBuffer, width, height, width, colorModel.getMasks(), null);
         return new BufferedImage(colorModel, writableRaster, true, null);
     }
 
@@ -249,10 +248,10 @@ public class UtilImage {
             int width_rc = getProportionalWidth(origWidth, origHeight, h);
             int height_rc = getProportionalHeight(origWidth, origHeight, w);
 
-            if (height_rc >= h)
-                newHeight = height_rc;
-            else
+            if (width_rc >= w)
                 newWidth = width_rc;
+            else
+                newHeight = height_rc;
             break;
         }
         }
@@ -266,7 +265,7 @@ public class UtilImage {
         BufferedImage destImage = createBufferedImage(w, h, hasAlphaOfConversionImage);
         Graphics2D g = getGraphics(destImage);
 
-        g.drawImage(src, x, y, newWidth, newHeight, 0, 0, origWidth,
+        g.drawImage(src, x, y, x + newWidth, y + newHeight, 0, 0, origWidth,
                 origHeight, null);
 
         g.dispose();
