@@ -51,12 +51,12 @@ class GuiTest {
     d.dispose();
 
     d = new SKDialog(null, "t", SKDialog.OKCANCEL);
-    d.result = SKDialog.OK;
     JTextField tf2 = new JTextField(10);
     d.getContentPane().add(tf2);
     whenShown(SKDialog.class, w -> key(tf2, KeyEvent.VK_ESCAPE));
-    d.showDialog();
-    assertFalse(d.isVisible());
+    long start = System.currentTimeMillis();
+    assertEquals(SKDialog.CANCEL, d.showDialog());
+    assertTrue(System.currentTimeMillis() - start < 5000);
     d.dispose();
 
     SKDialog yn = new SKDialog(null, "t", SKDialog.YESNO);
