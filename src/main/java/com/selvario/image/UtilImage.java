@@ -261,8 +261,9 @@ public class UtilImage {
         // or bottom: w=200 and newWidth=151 give x=24, leaving 25 on the right.
         int x = (w - newWidth) / 2, y = (h - newHeight) / 2;
 
-        // Pixels not covered by the drawing keep the buffer's initial zero value.
-        BufferedImage destImage = createBufferedImage(w, h, hasAlphaOfConversionImage);
+        // Pixels not covered by the drawing stay transparent, so that fillBackground shows the
+        // background there.
+        BufferedImage destImage = createBufferedImage(w, h, true);
         Graphics2D g = getGraphics(destImage);
 
         g.drawImage(src, x, y, x + newWidth, y + newHeight, 0, 0, origWidth,

@@ -72,6 +72,7 @@ class UtilImageTest
 		assertEquals(new Dimension(100, 100), new Dimension(p.getWidth(), p.getHeight()));
 		assertEquals(RED, rgb(p, 10, 70));
 		assertEquals(BLUE, rgb(p, 90, 30));
+		assertEquals(0xffffff, rgb(p, 50, 10));
 
 		File prop = dir.resolve("prop.jpg").toFile();
 		UtilImage.createProportionalThumbnail(src, prop, 50, 50, null);
