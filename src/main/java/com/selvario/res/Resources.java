@@ -209,6 +209,9 @@ public class Resources extends SKProps{
 	}
 
 	private static SKClip createSound(final int type, final SKClip orig){
+		if (orig instanceof SKMidiClip){
+			return new SKMidiClip(orig);
+		}
 		switch (type){
 		case 1:
 			return new SKSourceSoundClip(orig);

@@ -80,7 +80,9 @@ public class SKMidiClip implements SKClip {
         }
     }
     public void play(int pos) {
-        // pos is ignored; start() continues from the sequencer's current position.
+        // pos is a tick position; the sequence plays once from there.
+        sequencer.setLoopCount(0);
+        sequencer.setTickPosition(pos);
         sequencer.start();
     }
     public void play() {
@@ -88,6 +90,7 @@ public class SKMidiClip implements SKClip {
     }
     public void loop() {
         play(0);
+        sequencer.setLoopCount(Sequencer.LOOP_CONTINUOUSLY);
     }
     public void stop() {
         sequencer.stop();

@@ -48,10 +48,10 @@ public class SoundManager {
 		final SKClip clip = bgm;
 		new Thread() {
 			public void run() {
-				// The volume steps down by 0.1 every 10 ms from 0 to -100, about 1000 steps or
-				// roughly 10 s.
+				// The volume steps down by 0.1 every 10 ms from 0 to -80 (the lowest gain a line
+				// takes), about 800 steps or roughly 8 s.
 				float vol = 0;
-				while (vol > -100) {
+				while (vol > -80) {
 					clip.setVolume(vol);
 					vol -= 0.1;
 					try { Thread.sleep(10); } catch (Exception e) {}
