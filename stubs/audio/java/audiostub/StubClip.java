@@ -25,13 +25,14 @@ class StubClip extends StubDataLine implements Clip {
     void advance(double frames) {
         while (running) {
             int last = loopEnd < 0 ? length - 1 : loopEnd;
-            boolean looping = loops != 0 && position <= last;
+            // like the JDK's own clip, a loop started past the loop end jumps back at once
+            boolean looping = loops != 0 && length > 0;
             double end = looping ? last + 1 : length;
             if (position + frames < end) {
                 position += frames;
                 return;
             }
-            frames -= end - position;
+            frames -= Math.max(0, end - position);
             if (looping) {
                 position = loopStart;
                 if (loops > 0) {

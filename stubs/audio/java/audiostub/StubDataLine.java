@@ -120,7 +120,7 @@ abstract class StubDataLine implements DataLine {
     public Line.Info getLineInfo() { return info; }
     public AudioFormat getFormat() { return format; }
     public int getBufferSize() { return bufferSize; }
-    public synchronized long getLongFramePosition() { update(); return (long)position; }
+    public synchronized long getLongFramePosition() { update(); return (long)(position + 1e-6); }
     public int getFramePosition() { return (int)getLongFramePosition(); }
     public long getMicrosecondPosition() {
         return (long)(getLongFramePosition() * 1e6 / format.getFrameRate());

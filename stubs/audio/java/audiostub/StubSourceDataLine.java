@@ -1,6 +1,7 @@
 // Stand-in for an audio device (test classpath only): a SourceDataLine that takes the bytes
 // written into a buffer of the size opened and lets them drain at the line's frame rate, so write
-// blocks while the buffer is full and drain waits until it is empty, as on a real line.
+// blocks while the buffer is full and drain waits until it is empty, as on a real line. Its level
+// is the peak of the data last written, while data is queued.
 package audiostub;
 
 import javax.sound.sampled.AudioFormat;
@@ -15,6 +16,7 @@ class StubSourceDataLine extends StubDataLine implements SourceDataLine {
     private double queued;
     /** counts flush, stop, drain and close, which end a blocked write */
     private int interruptions;
+    private float level;
 
     StubSourceDataLine(StubMixer mixer, DataLine.Info info, AudioFormat format) {
         super(mixer, info);
@@ -67,6 +69,7 @@ class StubSourceDataLine extends StubDataLine implements SourceDataLine {
             int room = (bufferSize - (int)Math.ceil(queued) * frame) / frame * frame;
             int n = Math.min(room, len - written);
             queued += n / frame;
+            level = n > 0 ? peak(b, off + written, n) : level;
             written += n;
             if (written == len) {
                 break;
@@ -100,6 +103,23 @@ class StubSourceDataLine extends StubDataLine implements SourceDataLine {
     public synchronized void close() {
         interruptions++;
         super.close();
+    }
+
+    private float peak(byte[] b, int off, int len) {
+        int bytes = format.getSampleSizeInBits() / 8, max = 0;
+        boolean big = format.isBigEndian() || bytes == 1;
+        for (int i = off; i + bytes <= off + len; i += bytes) {
+            int s = bytes == 1 ? b[i] : b[i + (big ? 0 : 1)] << 8 | b[i + (big ? 1 : 0)] & 0xff;
+            if (format.getEncoding() == AudioFormat.Encoding.PCM_UNSIGNED) {
+                s = (s & (bytes == 1 ? 0xff : 0xffff)) - (bytes == 1 ? 0x80 : 0x8000);
+            }
+            max = Math.max(max, Math.abs(s));
+        }
+        return max / (float)(1 << (8 * bytes - 1));
+    }
+
+    public float getLevel() {
+        return isActive() ? level : 0;
     }
 
     public synchronized boolean isActive() {
