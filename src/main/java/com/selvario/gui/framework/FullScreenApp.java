@@ -14,6 +14,8 @@ public abstract class FullScreenApp extends SKFrame
 {
 	public FullScreenApp()
 	{
+		// exit() ends the application on close, after the listeners have seen the event.
+		super(null, DO_NOTHING_ON_CLOSE);
 		enableEvents(AWTEvent.WINDOW_EVENT_MASK | AWTEvent.KEY_EVENT_MASK | AWTEvent.FOCUS_EVENT_MASK);
 	}
 	
@@ -48,6 +50,7 @@ public abstract class FullScreenApp extends SKFrame
 		{
 			pack();
 			GUIUtil.toCenter(this);
+			setVisible(true);
 		}
 		soundManager.playBGM();
 		start();
@@ -137,7 +140,8 @@ public abstract class FullScreenApp extends SKFrame
 
 	public void processEvent(AWTEvent ev)
 	{
-		// Events are not passed to super, so registered window and key listeners never see them.
+		// Registered window and key listeners (ScreenUtil's restore on Escape/close) come first.
+		super.processEvent(ev);
 		if (ev.getID() == WindowEvent.WINDOW_CLOSING)
 			exit();
 		keyHandler.handle(ev);

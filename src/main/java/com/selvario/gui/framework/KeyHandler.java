@@ -39,10 +39,10 @@ public class KeyHandler
 	
 	/**
 	 * state holds keys currently down; push holds presses not yet read by isTyped. Both are
-	 * indexed by key code, so only codes below KEY_LAST fit.
+	 * indexed by key code (every VK_ code is below 0x10000).
 	 */
-	public boolean[] state = new boolean[KeyEvent.KEY_LAST];
-	private boolean[] push = new boolean[KeyEvent.KEY_LAST];
+	public boolean[] state = new boolean[0x10000];
+	private boolean[] push = new boolean[0x10000];
 
 	/**
 	 * Reports a press once, since reading clears the flag. A held key counts again only when

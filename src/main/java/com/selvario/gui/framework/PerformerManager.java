@@ -118,14 +118,12 @@ public class PerformerManager {
 	//Orders performers by ascending z; null elements go last.
 	Comparator Z_COMPARATOR = new Comparator() {
 		public int compare(Object o1, Object o2) {
-			if (o2 == null) return -1;
-			if (o1 == null) return  1; //NOTE this case may not be sane.
+			if (o1 == null || o2 == null) return (o1 == null ? 1 : 0) - (o2 == null ? 1 : 0);
 
 			Performer p1 = (Performer)o1;
 			Performer p2 = (Performer)o2;
 
-			//NOTE "- 1" makes this never return 0
-			return p1.getZ() - p2.getZ() - 1;
+			return Integer.compare(p1.getZ(), p2.getZ());
 		}
 	};
 

@@ -85,10 +85,10 @@ public class Point256 {
 		y = (int)((long)y * (long)(orgDistance + distance) / orgDistance);
 	}
 	/**
-	 * Returns 0 whenever x == 0, whatever y is.
+	 * Result is in (-PI/2, 3PI/2), as Point2.radian.
 	 */
 	public double radian() {
-		if (x == 0) return 0;
+		if (x == 0) return y > 0 ? Math.PI / 2.0D : Math.PI * 3.0D / 2.0D;
 		if (x < 0) {
 			return Math.PI + Math.atan((double)y / (double)x);
 		} else {
