@@ -199,6 +199,12 @@ public class FrameworkTest {
     static class Applet extends AnimateApplet {
         Stage stage;
         public void init() {
+            getScreen().setBackground(new ImageBackground(this) {
+                protected void repaintOffScreen(Graphics2D g) {
+                    g.setColor(Color.GRAY);
+                    g.fillRect(0, 0, width, height);
+                }
+            });
             stage = new Stage(getScreen(), soundManager,
                     m -> m.add(new Box(), getParameterInt("x", 0), 30, 0, 0, square(Color.RED), 0));
             getScreen().start(stage);
@@ -217,11 +223,10 @@ public class FrameworkTest {
             public void appletResize(int width, int height) {}
         });
         applet.setPreferredSize(new Dimension(120, 80));
-        applet.setBackground(Color.WHITE);
         JFrame f = new JFrame();
         edt(() -> { f.add(applet); f.pack(); f.setVisible(true); applet.init(); applet.start(); });
         assertColor(Color.RED, applet, 40, 30);
-        assertColor(Color.WHITE, applet, 80, 60);
+        assertColor(Color.GRAY, applet, 80, 60);
         assertEquals(7, applet.getParameterInt("y", 7));
 
         applet.pause();
