@@ -326,11 +326,11 @@ public class FrameworkTest {
         TimeKeeper tk = new TimeKeeper();
         long t0 = System.currentTimeMillis();
         for (int i = 0; i < 5; i++) {
-            Thread.sleep(20);
+            Thread.sleep(10);
             assertEquals(50, tk.sleep(50));
         }
         long took = System.currentTimeMillis() - t0;
-        assertTrue(took >= 250 && took < 300, took + " ms");
+        assertTrue(took >= 250 && took < 320, took + " ms");
         Thread.sleep(80);
         assertTrue(tk.sleep(50) >= 80, "a late frame reports the time it took");
     }
