@@ -30,7 +30,8 @@ public class SubnetAddress {
 		addr = addrToByte(i >= 0 ? ipv4subnetString.substring(0, i) : ipv4subnetString);
 
 		BigInteger baseNumericMask = new BigInteger(1, new byte[] { -1, -1, -1, -1 });
-		byte[] maskBits = baseNumericMask.shiftRight(prefixLength).xor(baseNumericMask).toByteArray();
+		// the 33rd bit keeps the four mask bytes at [1..4], even for /0
+		byte[] maskBits = baseNumericMask.shiftRight(prefixLength).xor(baseNumericMask).setBit(32).toByteArray();
 		mask = new byte[4];
 		for (i = 0; i < mask.length; i++) {
 			mask[i] = maskBits[i + 1];

@@ -30,7 +30,7 @@ public abstract class TextBasedConnection extends StreamConnection {
         super.setStream(in, out);
         // readLine and println need setStream first; until then the reader and writer are null.
         this.reader = new BufferedReader(new InputStreamReader(in, enc));
-        this.writer = new PrintWriter(new OutputStreamWriter(out, enc));
+        this.writer = new PrintWriter(new OutputStreamWriter(out, enc), true);
     }
 
     public String readLine() throws IOException {
@@ -38,7 +38,7 @@ public abstract class TextBasedConnection extends StreamConnection {
     }
 
     /**
-     * This writer does not flush on println, so lines stay buffered until it is flushed or closed.
+     * Each line is flushed, so that the peer gets it at once.
      */
     public void println(String line) {
         this.writer.println(line);
