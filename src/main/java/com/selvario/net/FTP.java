@@ -33,6 +33,7 @@ public class FTP {
         s = new Socket(host, port);
         in = new LineInputStream(s.getInputStream(), "UTF-8");
         out = s.getOutputStream();
+        reply(); // the greeting
     }
 
     /**
@@ -99,7 +100,7 @@ public class FTP {
     public void textMode()
     throws IOException
     {
-        send("TYPE S");
+        send("TYPE A");
     }
 
     public void put(File file)
@@ -119,6 +120,7 @@ public class FTP {
             dout.close();
             ds.close();
         }
+        reply(); // the end of the transfer
     }
 
     private void send(String line)
@@ -128,10 +130,20 @@ public class FTP {
         out.write(line.getBytes("UTF-8"));
         out.write(CRLF);
         out.flush();
+        reply();
+    }
 
+    private void reply()
+    throws IOException
+    {
         String res = in.readLine();
-        // Exactly one reply line is read per command. Codes starting with 4 or 5 become an
-        // IOException carrying the reply text.
+        // A reply of several lines starts "123-" and ends with the line that starts "123 ".
+        if (res.length() > 3 && res.charAt(3) == '-') {
+            String last = res.substring(0, 3) + " ";
+            while (!(res = in.readLine()).startsWith(last)) {
+            }
+        }
+        // Codes starting with 4 or 5 become an IOException carrying the reply text.
         if (res.charAt(0) >= '4') {
             throw new IOException(res);
         }
