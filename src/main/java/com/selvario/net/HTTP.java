@@ -215,7 +215,13 @@ public class HTTP {
 	 * cookie文字列の配列を返します.
 	 */
 	public String[] getNewCookie() {
-		List<String> list = connection.getHeaderFields().get("Set-Cookie");
+		// header names are case-insensitive: a server may send "Set-cookie" or "set-cookie"
+		List<String> list = null;
+		for (Map.Entry<String, List<String>> e : connection.getHeaderFields().entrySet()) {
+			if ("Set-Cookie".equalsIgnoreCase(e.getKey())) {
+				list = e.getValue();
+			}
+		}
 		if (list == null) {
 			return StringList.EMPTY_ARRAY;
 		}
