@@ -298,6 +298,8 @@ public class HTML {
 				@Override
 				public void reset() {
 					root.childs.clear();
+					links.clear();
+					forms.clear();
 					while(context.size() > 1)
 						context.pop();
 				}

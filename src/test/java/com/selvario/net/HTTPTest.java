@@ -51,25 +51,33 @@ class HTTPTest {
 
 	/**
 	 * /back replies the request body with its type; /moved redirects to /echo; any other path
-	 * describes the request: method, decoded fields and parts, headers, a WSSE check and the body.
+	 * describes the request.
 	 */
 	static void handle(HttpExchange ex) throws Exception {
-		Headers in = ex.getRequestHeaders(), out = ex.getResponseHeaders();
-		String method = ex.getRequestMethod(), path = ex.getRequestURI().getPath();
-		String type = String.valueOf(in.getFirst("Content-Type"));
-		byte[] body = ex.getRequestBody().readAllBytes();
-		out.set("X-Method", method);
+		Headers out = ex.getResponseHeaders();
+		String path = ex.getRequestURI().getPath(), type = ex.getRequestHeaders().getFirst("Content-Type");
+		out.set("X-Method", ex.getRequestMethod());
 		if (path.equals("/back")) {
 			out.set("Content-Type", type);
-			reply(ex, 200, body);
-			return;
-		}
-		if (path.equals("/moved")) {
+			reply(ex, 200, ex.getRequestBody().readAllBytes());
+		} else if (path.equals("/moved")) {
 			out.add("Set-Cookie", "moved=yes; Path=/");
 			out.set("Location", "/echo?from=moved");
 			reply(ex, 302, new byte[0]);
-			return;
+		} else {
+			out.set("Content-Type", "text/plain; charset=\"Shift_JIS\"");
+			out.add("Set-Cookie", "seen=" + ex.getRequestMethod());
+			reply(ex, path.equals("/missing") ? 404 : 200, describe(ex).getBytes("Shift_JIS"));
 		}
+	}
+
+	/**
+	 * The method, the decoded fields and parts, some headers, a WSSE check, a plain body.
+	 */
+	static String describe(HttpExchange ex) throws Exception {
+		Headers in = ex.getRequestHeaders();
+		String type = String.valueOf(in.getFirst("Content-Type"));
+		byte[] body = ex.getRequestBody().readAllBytes();
 		Map<String, String> fields = new TreeMap<>(HTTP.parseQueryString(ex.getRequestURI().getRawQuery(), "UTF-8"));
 		String text = new String(body, "ISO-8859-1");
 		if (type.startsWith("application/x-www-form-urlencoded")) {
@@ -86,7 +94,7 @@ class HTTPTest {
 		} else if (body.length > 0) {
 			fields.put("body", new String(body, "UTF-8"));
 		}
-		StringBuilder b = new StringBuilder(method).append('\n');
+		StringBuilder b = new StringBuilder(ex.getRequestMethod()).append('\n');
 		fields.forEach((k, v) -> b.append(k).append('=').append(v).append('\n'));
 		for (String h : new String[] {"Cookie", "Referer", "Authorization"})
 			if (in.containsKey(h)) b.append(h).append(": ").append(in.getFirst(h)).append('\n');
@@ -97,9 +105,7 @@ class HTTPTest {
 			byte[] digest = MessageDigest.getInstance("SHA-1").digest((nonce + w.group(3) + "pass").getBytes("ISO-8859-1"));
 			b.append("WSSE ").append(w.group(1)).append(Base64.getEncoder().encodeToString(digest).equals(w.group(2)) ? " ok" : " bad").append('\n');
 		}
-		out.set("Content-Type", "text/plain; charset=\"Shift_JIS\"");
-		out.add("Set-Cookie", "seen=" + method);
-		reply(ex, path.equals("/missing") ? 404 : 200, b.toString().getBytes("Shift_JIS"));
+		return b.toString();
 	}
 
 	static void reply(HttpExchange ex, int status, byte[] b) throws IOException {
