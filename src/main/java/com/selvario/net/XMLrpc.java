@@ -304,6 +304,9 @@ public class XMLrpc {
                     {
                         context.push(list);
                     }
+                    // The member name each open struct or array is to be stored under; the members
+                    // inside overwrite name.
+                    Stack<String> names = new Stack<String>();
                     public boolean enter(String tag, AttributeMap a) {
                         // Reset on every opening tag, so text following an unlisted tag is
                         // ignored.
@@ -313,8 +316,10 @@ public class XMLrpc {
                         } else if ("methodName".equalsIgnoreCase(tag)) {
                             element = E_METHODNAME;
                         } else if ("struct".equalsIgnoreCase(tag)) {
+                            names.push(name);
                             context.push(new HashMap<String, Object>());
                         } else if ("array".equalsIgnoreCase(tag)) {
+                            names.push(name);
                             context.push(new ArrayList<Object>());
                         } else if ("name".equalsIgnoreCase(tag)) {
                             element = E_NAME;
@@ -378,10 +383,12 @@ public class XMLrpc {
                     }
                     public boolean leave(String tag) {
                         if ("struct".equalsIgnoreCase(tag)) {
+                            name = names.pop();
                             // The finished struct becomes a value of whatever container now sits
                             // on top.
                             put(context.pop()); // put to upper of stack
                         } else if ("array".equalsIgnoreCase(tag)) {
+                            name = names.pop();
                             List<Object> a = (List) context.pop();
                             // Arrays are handed back as Object[], the same type writeValue sends
                             // as an array.

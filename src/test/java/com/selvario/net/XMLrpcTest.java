@@ -36,7 +36,8 @@ class XMLrpcTest {
 			Date date = new Date(1700000000000L);
 			Map<String, Object> struct = new LinkedHashMap<>();
 			struct.put("n", -7);
-			struct.put("list", new Object[] {"x", false});
+			struct.put("list", new Object[] {"x", false, Map.of("k", 1)});
+			struct.put("sub", Map.of("d", 0.5));
 			byte[] bytes = {0, 1, (byte) 0xfe, (byte) 0xff, 'A'};
 			Object[] args = {42, "a <b> & 'c' \"ü\"", true, 2.5, date, bytes, new ByteArrayInputStream(bytes),
 					new Object[] {1, new Object[] {"in"}, struct}, struct};
@@ -55,7 +56,8 @@ class XMLrpcTest {
 			assertArrayEquals(new Object[] {"in"}, (Object[]) array[1]);
 			Map<?, ?> s = (Map<?, ?>) array[2];
 			assertEquals(-7, s.get("n"));
-			assertArrayEquals(new Object[] {"x", false}, (Object[]) s.get("list"));
+			assertArrayEquals(new Object[] {"x", false, Map.of("k", 1)}, (Object[]) s.get("list"));
+			assertEquals(Map.of("d", 0.5), s.get("sub"));
 			assertEquals(s.keySet(), ((Map<?, ?>) r.get(8)).keySet());
 
 			XMLrpc.Result fault = XMLrpc.call(url, "missing", null);
