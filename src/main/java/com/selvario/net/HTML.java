@@ -207,6 +207,7 @@ public class HTML {
 					if("form".equals(elementName)){
 						if(form != null) forms.add(form);
 						form = new Form(base, cookie, url, encoding, attributes);
+						links.add(form);
 						return form;
 					}
 					if(linkElementAttr.containsKey(elementName)){
@@ -481,14 +482,17 @@ public class HTML {
 		}
 		
 		/**
-		 * テキストノードの改行を空白に置き換え、最初のテキストノードに結合します。
+		 * テキストノードの改行を空白に置き換え、直前に続くテキストノードに結合します。
 		 */
 		public void trim(){
 			TextNode before = null; 
 			Iterator<Node> i = childs.iterator();
 			while(i.hasNext()){
 				Object o = i.next();
-				if(o.getClass() != TextNode.class) continue;
+				if(o.getClass() != TextNode.class){
+					before = null;
+					continue;
+				}
 				TextNode node = (TextNode)o;
 				node.text = node.text.replace('\r',' ');
 				node.text = node.text.replace('\n',' ');

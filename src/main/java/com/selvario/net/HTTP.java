@@ -634,7 +634,7 @@ public class HTTP {
 			Object v = params.get(key);
 			b.append(key).append('=').append((v == null ? "" : Encoder.encodeURL(v.toString(), enc))).append('&');
 		}
-		b.deleteCharAt(b.length() - 1);
+		if (b.length() > 0) b.deleteCharAt(b.length() - 1);
 		return new String(b);
 	}
 

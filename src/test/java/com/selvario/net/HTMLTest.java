@@ -22,6 +22,7 @@ class HTMLTest {
 			+ "<script>if (a < b && c > d) document.write(\"<p>\");</script>\n"
 			+ "</head><body><!-- a <b>comment</b> -->\n"
 			+ "<a href=\"/next?x=1\" id=first>next</a> <a href='other.html'>other &amp; more</a><img src=/i.png alt=\"\" />\n"
+			+ "<div id=mixed>Some <b>bold</b> text<!-- note --></div>\n"
 			+ "<form name=\"f\" action=\"/submit\" method=\"GET\">\n"
 			+ "<input name=user value='anon'><input type=checkbox name=keep value=on checked>\n"
 			+ "<input type=\"radio\" name=\"r\" value=\"a\"><input type=\"radio\" name=\"r\" value=\"b\" checked>\n"
@@ -30,7 +31,8 @@ class HTMLTest {
 			+ "<input type=submit name=go value=Go><input type=submit name=stop value=Stop>\n"
 			+ "</form>\n<form id=post action=\"/submit\" method=post><input type=hidden name=a value=1></form>\n"
 			+ "<form id=multi action=/submit method=post enctype=\"multipart/form-data\">"
-			+ "<input type=file name=upload value=x><input name=t value=\"説明\"/></form>\n</body></html>\n";
+			+ "<input type=file name=upload value=x><input name=t value=\"説明\"/></form>\n"
+			+ "<form id=out action=\"/logout\"><input type=\"submit\" value=\"Log out\"></form>\n</body></html>\n";
 
 	@Test
 	void readsFollowsAndSubmits(@TempDir File dir) throws Exception {
@@ -61,14 +63,18 @@ class HTMLTest {
 					.collect(Collectors.toList());
 			assertEquals(List.of("head null", "script null", "body null", "a /next?x=1", "a other.html", "img /i.png"), links.subList(0, 6));
 			assertEquals("other &amp; more", html.search(html.search("a", "id", "first"), "a").getText());
+			HTML.Element mixed = html.search("div", "id", "mixed");
+			assertEquals("Some bold text", mixed.getPlainText());
+			assertEquals("Some <b>bold</b> text<!-- note -->", mixed.getText());
 			assertEquals(base + "/other.html", ((HTML.Link) html.search(null, "a").nextSibling()).getURL().toString());
 
 			HTML next = ((HTML.Link) html.search(null, "a")).get();
 			assertEquals("GET", next.getTitle());
 			assertPre("GET\nx=1\nCookie: sid=1\nReferer: " + base + "/page\n", next);
 
-			assertEquals(3, html.getForms().size());
+			assertEquals(4, html.getForms().size());
 			HTML.Form f = html.getForm("f");
+			assertTrue(html.getLinks().contains(f));
 			assertEquals("anon", f.getInput("user").get("value"));
 			f.setParam("user", "Bob");
 			f.setParam("keep", "false");
@@ -84,6 +90,8 @@ class HTMLTest {
 			HTML.Form multi = html.getForm("multi");
 			multi.setFileParam("upload", new VFile(up));
 			assertPre("POST\nt=説明\nupload[up.txt]=data\nCookie: sid=1\nReferer: " + base + "/page\n", multi.submit());
+			// a GET form with no named field
+			assertPre("GET\nCookie: sid=1\nReferer: " + base + "/page\n", html.getForm("out").submit());
 		} finally {
 			server.stop(0);
 		}

@@ -127,6 +127,7 @@ class HTTPTest {
 		assertEquals("Shift_JIS", get.getEncoding());
 		assertEquals(200, get.getStatus());
 		assertArrayEquals(new String[] {"seen=GET"}, get.getNewCookie());
+		assertEquals("GET\nCookie: a=1\n", HTTP.get(base + "/echo", map(), "UTF-8", "a=1").getAsText());
 		String cookie = get.getCurrentCookie();
 
 		HTTP post = new HTTP(base + "/echo").setCookie(cookie).setReferrer(base + "/from").setAuthInfo("user", "pw")
