@@ -46,7 +46,7 @@ public class SubnetAddress {
 	public boolean match(String addrStr) {
 		byte[] _m_addr = addrToByte(addrStr);
 		for (int i = 0; i < 4; i++) {
-			if (addr[i] != (_m_addr[i] & mask[i])) {
+			if ((addr[i] & mask[i]) != (_m_addr[i] & mask[i])) {
 				return false;
 			}
 		}
