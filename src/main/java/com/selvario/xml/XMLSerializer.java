@@ -210,11 +210,11 @@ public class XMLSerializer {
           } else {
             throw new RuntimeException("CANT HAPPEN");
           }
-        } else if (fieldType.equals(Boolean.class)) {
+        } else if (fieldType.equals(Boolean.class) && field.get(obj) != null) {
           indent(buf, depth);
           buf.append("<wrapper name='").append(field.getName())
               .append("' class='java.lang.Boolean' value='").append(field.get(obj)).append("' />");
-        } else if (fieldType.equals(Character.class)) {
+        } else if (fieldType.equals(Character.class) && field.get(obj) != null) {
           indent(buf, depth);
           buf.append("<wrapper name='").append(field.getName())
               .append("' class='java.lang.Character' value='").append((int) ((Character) field.get(obj)).charValue()).append("' />");
@@ -281,7 +281,8 @@ public class XMLSerializer {
     } else {
       throw new RuntimeException("CANT HAPPEN");
     }
-    indent(buf, depth);
+    // primitive data is the element's text: an indent there would be read back as data
+    if (!componentType.isPrimitive()) indent(buf, depth);
     buf.append("</array>");
   }
 
@@ -435,6 +436,7 @@ public class XMLSerializer {
     final String t = e.getAttribute("class");
     final int len = Integer.parseInt(e.getAttribute("length"));
     Node arrayNode = e.getFirstChild();
+    if (arrayNode == null) arrayNode = e.getOwnerDocument().createTextNode(""); // an empty array has no text
     if ("boolean".equals(t)) {
       final String s = arrayNode.getNodeValue().trim();
       boolean[] a = new boolean[len];

@@ -27,6 +27,29 @@ class XMLSerializerTest {
     assertNotEquals(t, XMLSerializer.toObject(xml.replace("value='B'", "value='C'")));
   }
 
+  static class Values {
+    int[] none;
+    char[] chars;
+    Character c = 'x';
+    Boolean b = true;
+  }
+
+  @Test
+  void emptyArraysCharDataAndNullWrappers() throws Exception {
+    Values v = new Values();
+    v.none = new int[0];
+    v.chars = "hey".toCharArray();
+    v.c = null;
+    v.b = null;
+    for (boolean pretty : new boolean[] {false, true}) {
+      Values back = (Values) XMLSerializer.toObject(XMLSerializer.toXML(v, true, pretty));
+      assertArrayEquals(new int[0], back.none);
+      assertEquals("hey", new String(back.chars));
+      assertNull(back.c);
+      assertNull(back.b);
+    }
+  }
+
   @Test
   void jdkValuesCollectionsAndFiles() throws Exception {
     List<Object> list = new ArrayList<>(Arrays.asList(1, new BigDecimal("2.50"), 'c', true, "s<&>'", null, A.C));
