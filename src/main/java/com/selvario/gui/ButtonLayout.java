@@ -31,6 +31,9 @@ public class ButtonLayout implements LayoutManager, Serializable {
     int w = parent.getWidth() - (insets.left + insets.right);
     int h = parent.getHeight() - (insets.top + insets.bottom);
     Dimension min = minimumLayoutSize(parent);
+    // min holds the insets: leave the row's own size
+    min.width -= insets.left + insets.right;
+    min.height -= insets.top + insets.bottom;
 
     int x, y;
     switch (alignmentX) {

@@ -14,6 +14,7 @@ import java.awt.Rectangle;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
+import javax.swing.border.EmptyBorder;
 
 import org.junit.jupiter.api.Test;
 
@@ -70,6 +71,21 @@ class LayoutTest {
     p.doLayout();
     assertEquals(new Rectangle(0, 20, 50, 20), b.getBounds());
     assertEquals(new Dimension(50, 40), bl.preferredLayoutSize(p));
+
+    // the row sits inside the insets
+    ButtonLayout inset = new ButtonLayout();
+    JPanel q = panel(inset, 400, 100);
+    q.setBorder(new EmptyBorder(5, 7, 5, 7));
+    Component first = box(60, 28);
+    q.add(first);
+    q.add(box(90, 28));
+    q.add(box(70, 28));
+    q.doLayout();
+    assertEquals(new Rectangle(65, 36, 90, 28), first.getBounds());
+    inset.alignmentX = SwingConstants.TRAILING;
+    inset.alignmentY = SwingConstants.TRAILING;
+    q.doLayout();
+    assertEquals(new Rectangle(400 - 7 - 270, 100 - 5 - 28, 90, 28), first.getBounds());
   }
 
   @Test
