@@ -21,7 +21,7 @@ public class UtilSwing {
 	public static final String LF_MOTIF   = "com.sun.java.swing.plaf.motif.MotifLookAndFeel";
 	public static final String LF_WINDOWS = "com.sun.java.swing.plaf.windows.WindowsLookAndFeel";
 	public static final String LF_GTK = "com.sun.java.swing.plaf.gtk.GTKLookAndFeel";
-	public static final String LF_NIMBUS = "com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel";
+	public static final String LF_NIMBUS = "javax.swing.plaf.nimbus.NimbusLookAndFeel";
 
 	/**
 	 * フォントを全てfontに変更します。

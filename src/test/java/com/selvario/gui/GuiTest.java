@@ -151,6 +151,9 @@ class GuiTest {
     Resources old = RES.resources;
     RES.init(Keys.class.getName(), null, null);
     try {
+      UtilSwing.setLookAndFeel(UtilSwing.LF_NIMBUS);
+      assertEquals("Nimbus", UIManager.getLookAndFeel().getName());
+      SwingUtil.setLookAndFeel(SwingUtil.LF_NIMBUS);
       UtilSwing.setLookAndFeel(UtilSwing.LF_MEAL);
       assertThrows(RuntimeException.class, () -> SwingUtil.setLookAndFeel("no.such.LookAndFeel"));
       Font font = new Font(Font.SERIF, Font.BOLD, 17);
