@@ -168,16 +168,16 @@ public class HoverScrollPane extends JPanel implements ActionListener {
 
 		int maxX = getW()-target.getWidth();
 		// At either end the visible arrows change once movement starts, so layout is refreshed
-		// first.
-		if (dx!=0 && (x==0 || x==maxX)) adjust();
+		// after the first step.
 		x += dx;
+		if (dx!=0 && (x-dx==0 || x-dx==maxX)) adjust();
 		// Reaching an end clamps x there and stops the scroll.
 		if (dx!=0 && x >= 0   ) {scrollCount=0; x=0;    dx=0; adjust();}
 		if (dx!=0 && x  < maxX) {scrollCount=0; x=maxX; dx=0; adjust();}
 
 		int maxY = getH()-target.getHeight();
-		if (dy!=0 && (y==0 || y==maxY)) adjust();
 		y += dy;
+		if (dy!=0 && (y-dy==0 || y-dy==maxY)) adjust();
 		if (dy!=0 && y >= 0   ) {scrollCount=0; y=0;    dy=0; adjust();}
 		if (dy!=0 && y  < maxY) {scrollCount=0; y=maxY; dy=0; adjust();}
 

@@ -77,7 +77,7 @@ public class SKLabel extends SKComponent
     protected int blinkLevel;
 
     /** blink用輝度増分値。正負の値。 */
-    protected int blinkDelta;
+    protected int blinkDelta = 10;
 
     /**
      * コンストラクタ。

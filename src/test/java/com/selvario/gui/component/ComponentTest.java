@@ -1,6 +1,7 @@
 package com.selvario.gui.component;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -81,6 +82,18 @@ class ComponentTest {
     assertTrue(l.textOffsetX < 80);
     l.stopAnim();
     assertEquals(0, l.textOffsetX);
+    l.setMarquee(false);
+    l.setBlink(true);
+    l.startAnim();
+    Thread.sleep(300);
+    l.stopAnim();
+    assertTrue(l.blinkLevel > 0);
+    assertEquals(0, count(paint(l), Color.BLACK));
+    l.blinkLevel = 100;
+    l.startAnim();
+    Thread.sleep(300);
+    l.stopAnim();
+    assertTrue(l.blinkLevel < 100);
 
     SKMultiLabel m = new SKMultiLabel("one\n[att]url=http://127.0.0.1/x\nlonger link\nthree\n");
     assertEquals(3, m.countLines());
@@ -207,16 +220,25 @@ class ComponentTest {
   @Test
   void hoverScrollPaneScrollsOnePage() throws Exception {
     JLabel content = new JLabel();
-    content.setPreferredSize(new Dimension(100, 300));
+    content.setPreferredSize(new Dimension(300, 300));
     HoverScrollPane hp = new HoverScrollPane(content);
     hp.setSize(100, 100);
     hp.doLayout();
-    assertEquals(1, hp.getComponentCount() - 1);
+    assertEquals(2, hp.getComponentCount() - 1);
     mouse(hp.bottom, MouseEvent.MOUSE_ENTERED);
     mouse(hp.bottom, MouseEvent.MOUSE_EXITED);
     Thread.sleep(1800);
     assertEquals(-100, content.getY());
     assertEquals(0, content.getX());
+    // off an end: the arrows of both sides show
+    assertSame(hp, hp.top.getParent());
+    assertSame(hp, hp.bottom.getParent());
+    mouse(hp.right, MouseEvent.MOUSE_ENTERED);
+    mouse(hp.right, MouseEvent.MOUSE_EXITED);
+    Thread.sleep(1800);
+    assertEquals(-100, content.getX());
+    assertSame(hp, hp.left.getParent());
+    assertSame(hp, hp.right.getParent());
     mouse(hp.bottom, MouseEvent.MOUSE_ENTERED);
     Thread.sleep(3000);
     mouse(hp.bottom, MouseEvent.MOUSE_EXITED);
