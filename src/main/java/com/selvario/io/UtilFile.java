@@ -90,7 +90,7 @@ public class UtilFile
     public static boolean createFile(File file)
         throws IOException
     {
-        File dir = file.getParentFile();
+        File dir = file.getAbsoluteFile().getParentFile();
         createDirectory(dir);
         // Parent directories are created first; returns false if the file already exists.
         return file.createNewFile();
@@ -151,12 +151,12 @@ public class UtilFile
             return;
 
         // Creates missing destination directories; the result of mkdirs is not checked.
-        dest.getParentFile().mkdirs();
+        dest.getAbsoluteFile().getParentFile().mkdirs();
         if (UtilIO.hasChannel) {
             FileChannel in = new FileInputStream(src).getChannel();
             FileChannel out = new FileOutputStream(dest).getChannel();
             try {
-                int size = (int) in.size();
+                long size = in.size();
                 // Sources of 1,000,000 bytes or more are copied through one reused 1,000,000-byte
                 // direct buffer. Smaller ones are copied through a single buffer of exactly the
                 // file size.

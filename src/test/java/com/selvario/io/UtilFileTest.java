@@ -54,6 +54,21 @@ class UtilFileTest
 	}
 
 	@Test
+	void createsAndCopiesToBareFileNames(@TempDir Path dir) throws Exception
+	{
+		File plain = new File("UtilFileTest-plain.tmp"), copy = new File("UtilFileTest-copy.tmp");
+		try {
+			assertTrue(UtilFile.createFile(plain.getPath()));
+			Files.writeString(dir.resolve("x"), "data");
+			UtilFile.copyFile(dir.resolve("x").toFile(), copy);
+			assertEquals("data", Files.readString(copy.toPath()));
+		} finally {
+			plain.delete();
+			copy.delete();
+		}
+	}
+
+	@Test
 	void checksPathsAndEncodesFileNames()
 	{
 		assertTrue(UtilFile.isValidPath("a/b.txt"));
@@ -65,6 +80,7 @@ class UtilFileTest
 		assertEquals("http_@__h_@8_a=20b_=C3=A9=5F=3D=3F.txt", encoded);
 		assertEquals(name, UtilFile.decodeFilename(encoded));
 		assertEquals("a=", UtilFile.decodeFilename("a="));
+		assertEquals("a=4", UtilFile.decodeFilename("a=4"));
 		assertEquals(new File("/"), UtilFile.getRoot(new File("/tmp/x")));
 	}
 }
