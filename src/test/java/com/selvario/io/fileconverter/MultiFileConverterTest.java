@@ -2,6 +2,7 @@ package com.selvario.io.fileconverter;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.selvario.io.fileconverter.impl.DeleteConverter;
@@ -13,6 +14,7 @@ import com.selvario.io.filefilter.SuffixFilenameFilter;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Date;
@@ -59,6 +61,15 @@ class MultiFileConverterTest
 		new File(in, "README").setLastModified(1000);
 		m.convertFile(new File(in, "README"), out);
 		assertEquals("copy", Files.readString(new File(out, "README").toPath()));
+	}
+
+	@Test
+	void imageWithNoWriterFails(@TempDir Path dir) throws Exception
+	{
+		File png = dir.resolve("e.png").toFile();
+		ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_ARGB), "png", png);
+		assertThrows(IOException.class, () -> new ImageFormatConverter("bmp").convert(png, dir.toFile()));
+		assertFalse(dir.resolve("e.bmp").toFile().exists());
 	}
 
 	@Test

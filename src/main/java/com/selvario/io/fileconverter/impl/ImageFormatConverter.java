@@ -38,7 +38,8 @@ public class ImageFormatConverter extends FileConverter
     @Override
     protected void convertImpl(File source, File dest) throws IOException {
         RenderedImage image = ImageIO.read(source);
-        ImageIO.write(image, format, dest);
+        if (!ImageIO.write(image, format, dest))
+            throw new IOException("No writer for format [" + format + "] and this image.");
     }
 
 }
