@@ -59,7 +59,11 @@ public class SKMidiClip implements SKClip {
      * データを取得した時のURLを文字列化したものを返却する。
      */
     public String getName() { return name; }
-    public void dispose() {}
+    public void dispose() {
+        if (sequencer != null) {
+            sequencer.close();
+        }
+    }
     public void setMute(boolean mute) {}
     public void setPan(float pan) {}
     public void setSampleRate(float sampleRate) {}

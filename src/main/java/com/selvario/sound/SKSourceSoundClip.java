@@ -33,7 +33,8 @@ public class SKSourceSoundClip implements SKClip {
     private FloatControl volumeControl;
     
     /**
-     * volatile makes stop() setting this to null visible to the loop thread.
+     * volatile makes stop() and dispose() setting this to null, and a new loop() replacing it,
+     * visible to the loop thread.
      */
     volatile Thread t;
     
@@ -128,6 +129,7 @@ public class SKSourceSoundClip implements SKClip {
      * バッファをクローズする。これ以降、再生の呼び出しをした後に例外が発生する可能性。
      */
     public void dispose() {
+        t = null;
         line.stop();
         line.close();
     }
@@ -191,12 +193,13 @@ public class SKSourceSoundClip implements SKClip {
             }
         } catch (SecurityException e) {
         }
-        // The thread writes the whole sound again and again until t becomes null. Each write
-        // blocks while the buffer is full, which paces the loop.
+        // The thread writes the whole sound again and again while t is this thread, so stop(),
+        // dispose() or a new loop() ends it. Each write blocks while the buffer is full, which
+        // paces the loop.
         t = new Thread() {
             @Override
             public void run() {
-                while (t != null) {
+                while (t == this) {
                     line.write(bytes, 0, bytes.length);
                 }
             }

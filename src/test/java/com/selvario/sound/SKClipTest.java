@@ -188,4 +188,25 @@ public class SKClipTest {
         assertFalse(muted.getClip().isRunning());
         muted.dispose();
     }
+
+    @Test
+    void loopThreadsEndAndDisposeReleases() throws Exception {
+        SKSourceSoundClip src = new SKSourceSoundClip(wav(8000, 4000), "l.wav");
+        src.loop();
+        Thread first = src.t;
+        src.loop();
+        first.join(2000);
+        assertFalse(first.isAlive(), "a second loop() ends the first loop's writer");
+        Thread second = src.t;
+        src.dispose();
+        second.join(2000);
+        assertFalse(second.isAlive(), "dispose ends the loop's writer");
+
+        SKMidiClip mid = new SKMidiClip(new ByteArrayInputStream(midi(12)), "l.mid");
+        SKMidiClip copy = new SKMidiClip(mid);
+        mid.dispose();
+        copy.dispose();
+        assertFalse(((Sequencer)field(mid, "sequencer")).isOpen());
+        assertFalse(((Sequencer)field(copy, "sequencer")).isOpen(), "a copy's own sequencer is closed too");
+    }
 }
