@@ -5,10 +5,12 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -315,7 +317,7 @@ public class Json
 			// At most six fraction digits with trailing zeros dropped: 2.0 gives "2" and
 			// 1.23456789 gives "1.234568". A new instance is made per call because DecimalFormat
 			// is not thread-safe.
-			buf.append(new DecimalFormat("#.######").format(o));
+			buf.append(new DecimalFormat("#.######", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(o));
 		} else if(o instanceof String) {
 			buf.append('"').append(Util.toLiteral((String)o)).append('"');
 		} else if(o instanceof Enum<?>) {

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -53,5 +54,19 @@ class JsonTest
 		Map<String, Object> m = Map.of(odd, odd);
 		assertEquals(m, Json.parse(Json.toString(m)));
 		assertEquals(odd, Json.parse(Json.toString(odd)));
+		assertEquals(12.0, Json.parse("12"));
+		assertEquals(true, Json.parse("true"));
+	}
+
+	@Test
+	void writesNumbersWithAPointInAnyLocale()
+	{
+		Locale saved = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertEquals("[1.5,-2.25]", Json.toString(List.of(1.5, -2.25)));
+		} finally {
+			Locale.setDefault(saved);
+		}
 	}
 }
