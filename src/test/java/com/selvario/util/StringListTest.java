@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.StringReader;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -32,6 +33,7 @@ class StringListTest
 		StringList blanks = new StringList(new Object[] {"", " ", "a", null});
 		blanks.removeBlank();
 		assertEquals(new StringList("a"), blanks);
+		assertEquals(1, new HashSet<StringList>(List.of(new StringList("a b"), new StringList("a b"))).size());
 		assertArrayEquals(new String[] {"a", "b", "c"}, StringList.split("a, b,,c", ", "));
 		assertEquals(List.of("a", "", "b"), StringList.splitAsListStrict("a::b", ":"));
 	}
