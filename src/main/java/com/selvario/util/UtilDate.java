@@ -314,7 +314,7 @@ public class UtilDate {
 
         if (year) c.set(Calendar.YEAR, 0);
         if (month) c.set(Calendar.MONTH, 0);
-        if (dayOfMonth) c.set(Calendar.DATE, 0);
+        if (dayOfMonth) c.set(Calendar.DATE, 1);
         if (hour) c.set(Calendar.HOUR_OF_DAY, 0);
         if (minutes) c.set(Calendar.MINUTE, 0);
         if (seconds) c.set(Calendar.SECOND, 0);

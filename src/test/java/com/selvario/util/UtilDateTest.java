@@ -56,5 +56,6 @@ class UtilDateTest
 		assertEquals("2004/12/01 10:20:30.005", UtilDate.formatMS(d));
 		assertEquals("", UtilDate.formatMS(null));
 		assertEquals("2004/12/01 00:00:00.005", UtilDate.formatMS(UtilDate.omit(d, false, false, false, true, true, true)));
+		assertEquals("2004/01/01 10:20:30.005", UtilDate.formatMS(UtilDate.omit(d, false, true, true, false, false, false)));
 	}
 }
