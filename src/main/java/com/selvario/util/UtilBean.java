@@ -7,6 +7,7 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.sql.Timestamp;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -344,11 +345,11 @@ public class UtilBean {
                 // BigDecimal and BigInteger are built from the original text, not from the parsed
                 // double, so precision is kept.
                 if( paramType == BigDecimal.class ) {
-                    m.invoke( o, v == null ? null : new BigDecimal( v.toString() ) );
+                    m.invoke( o, n == null ? null : new BigDecimal( v.toString() ) );
                     return;
                 }
                 if( paramType == BigInteger.class ) {
-                    m.invoke( o, v == null ? null : new BigInteger( v.toString() ) );
+                    m.invoke( o, n == null ? null : new BigInteger( v.toString() ) );
                     return;
                 }
                 throw new RuntimeException( "CANT HAPPEN" );
@@ -441,7 +442,7 @@ public class UtilBean {
         }
     }
     
-    static Map<String,Method> methodCache = new WeakHashMap<String,Method>();
+    static Map<String,Method> methodCache = Collections.synchronizedMap( new WeakHashMap<String,Method>() );
 
     /**
      * An empty name throws StringIndexOutOfBoundsException.

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -25,6 +27,8 @@ class UtilBeanTest
 		private String[] tags;
 		private Kind kind;
 		private Person friend;
+		private BigDecimal price = BigDecimal.ONE;
+		private BigInteger count = BigInteger.ONE;
 		private final Map<String, Object> extra = new HashMap<String, Object>();
 		public String getName() { return name; }
 		public void setName(String v) { name = v; }
@@ -40,6 +44,10 @@ class UtilBeanTest
 		public void setKind(Kind v) { kind = v; }
 		public Person getFriend() { return friend; }
 		public void setFriend(Person v) { friend = v; }
+		public BigDecimal getPrice() { return price; }
+		public void setPrice(BigDecimal v) { price = v; }
+		public BigInteger getCount() { return count; }
+		public void setCount(BigInteger v) { count = v; }
 		public Map<String, Object> getExtra() { return extra; }
 	}
 
@@ -50,6 +58,8 @@ class UtilBeanTest
 		p.setFriend(new Person());
 		UtilBean.set(p, "age", "42.7");
 		UtilBean.set(p, "score", " ");
+		UtilBean.set(p, "price", " ");
+		UtilBean.set(p, "count", "");
 		UtilBean.set(p, "born", "2004/12/01");
 		UtilBean.set(p, "tags", "t");
 		UtilBean.set(p, "kind", "B");
@@ -58,6 +68,8 @@ class UtilBeanTest
 		UtilBean.set(p, "extra.k", 1);
 		assertEquals(42, p.getAge());
 		assertNull(p.getScore());
+		assertNull(p.getPrice());
+		assertNull(p.getCount());
 		assertEquals(UtilDate.parse("2004-12-01"), p.getBorn());
 		assertArrayEquals(new String[] {"t"}, p.getTags());
 		assertEquals(List.of(Kind.B, "5", "f", 1), List.of(p.getKind(), p.getName(),
