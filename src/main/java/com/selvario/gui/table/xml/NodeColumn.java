@@ -47,8 +47,9 @@ public class NodeColumn extends AbstractColumn {
 			target = doc.createElement(elementName);
 			rowElement.appendChild(target);
 		}
-		// newValue must be a String. Any other type fails the cast.
-		target.appendChild(doc.createTextNode((String)newValue));
+		// Any type is written as its text, as AttributeColumn does; null writes a text node that reads
+		// back as null.
+		target.appendChild(doc.createTextNode(newValue == null ? null : newValue.toString()));
 	}
 
 	@Override

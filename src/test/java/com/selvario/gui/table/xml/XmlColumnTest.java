@@ -51,5 +51,7 @@ class XmlColumnTest {
     assertEquals("eur", DOMUtil.getChild(pear, "price").getAttribute("cur"));
     assertEquals("bob", DOMUtil.getChild(pear, "note").getAttribute("by"));
     assertEquals("bob", m.getValueAt(1, 4));
+    m.setValueAt(130, 1, 2);
+    assertEquals(130, m.getValueAt(1, 2));
   }
 }
