@@ -74,6 +74,7 @@ public class SKCellRenderer extends DefaultTableCellRenderer {
         if (value instanceof Icon) {
             setHorizontalAlignment(SwingConstants.CENTER);
             setIcon((Icon)value);
+            setText("");
             return;
         } else if (value instanceof Number) {
             // Numbers right-aligned, booleans centred, everything else left-aligned.
@@ -83,6 +84,7 @@ public class SKCellRenderer extends DefaultTableCellRenderer {
         } else {
             setHorizontalAlignment(SwingConstants.LEFT);
         }
+        setIcon(null);
         
         if (value instanceof Date) {
             setText(dateFormat.format(value));

@@ -2,12 +2,14 @@ package com.selvario.gui.table;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.selvario.gui.GuiTestSupport;
 import com.selvario.res.SKProperties;
 
 import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -18,10 +20,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.ImageIcon;
 import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.JSpinner;
+import javax.swing.JTable;
 import javax.swing.SwingConstants;
+import javax.swing.table.DefaultTableModel;
 import javax.swing.table.JTableHeader;
 
 import org.junit.jupiter.api.Test;
@@ -109,5 +114,20 @@ class TableTest {
     t.setColumnWidths(new int[] {1, 1, 1});
     t.setColumnWidths(p, "w", new int[] {9, 9, 9});
     assertEquals(60, t.getColumnModel().getColumn(1).getWidth());
+  }
+
+  /** One renderer for every cell: an icon cell shows no text, and a later text cell no icon. */
+  @Test
+  void rendererClearsIconAndText() {
+    JTable t = new JTable(new DefaultTableModel(1, 1));
+    SKCellRenderer r = new SKCellRenderer();
+    ImageIcon icon = new ImageIcon(new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB));
+    r.getTableCellRendererComponent(t, "text", false, false, 0, 0);
+    JLabel l = (JLabel) r.getTableCellRendererComponent(t, icon, false, false, 0, 0);
+    assertEquals(icon, l.getIcon());
+    assertEquals("", l.getText());
+    r.getTableCellRendererComponent(t, 3, false, false, 0, 0);
+    assertNull(l.getIcon());
+    assertEquals("3", l.getText());
   }
 }
