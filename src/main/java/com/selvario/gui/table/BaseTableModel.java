@@ -56,27 +56,27 @@ public class BaseTableModel extends AbstractTableModel {
 
     public void addColumn(Column c) {
         columns.add(c);
-        fireTableDataChanged();
+        fireTableStructureChanged();
     }
 
     public void addColumn(int pos, Column c) {
         columns.add(pos, c);
-        fireTableDataChanged();
+        fireTableStructureChanged();
     }
 
     public void removeColumn(int i) {
         columns.remove(i);
-        fireTableDataChanged();
+        fireTableStructureChanged();
     }
 
     public void clearColumns() {
         columns.clear();
-        fireTableDataChanged();
+        fireTableStructureChanged();
     }
 
     public void removeColumn(Column c) {
         columns.remove(c);
-        fireTableDataChanged();
+        fireTableStructureChanged();
     }
 
     public int getRowCount() {

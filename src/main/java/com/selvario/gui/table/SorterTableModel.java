@@ -152,6 +152,11 @@ public class SorterTableModel extends AbstractTableModel implements TableModelLi
 		// The indexes are resized before forwarding, so listeners never read rows through an array
 		// of the old size.
 		reallocateIndexes();
+		// An update names model rows, which the sort may show at any view row, so every row of its
+		// column is redrawn.
+		if (e.getType() == TableModelEvent.UPDATE && e.getFirstRow() != TableModelEvent.HEADER_ROW && e.getLastRow() != Integer.MAX_VALUE) {
+			e = new TableModelEvent(this, 0, getRowCount() - 1, e.getColumn());
+		}
 		fireTableChanged(e);
 	}
 

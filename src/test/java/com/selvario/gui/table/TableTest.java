@@ -26,6 +26,7 @@ import javax.swing.JLabel;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
+import javax.swing.event.TableModelEvent;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.JTableHeader;
 
@@ -129,5 +130,28 @@ class TableTest {
     r.getTableCellRendererComponent(t, 3, false, false, 0, 0);
     assertNull(l.getIcon());
     assertEquals("3", l.getText());
+  }
+
+  /** Column changes of the model reach a table built before them; a sorted view redraws the view row of a changed model row. */
+  @Test
+  void modelChangesReachTheView() {
+    BaseTableModel m = new BaseTableModel();
+    m.addColumn(new MapColumn("a"));
+    m.addRow(new HashMap<>(Map.of("a", "1", "b", "2")));
+    JTable plain = new JTable(new SorterTableModel(m));
+    m.addColumn(new MapColumn("b"));
+    assertEquals(2, plain.getColumnCount());
+    assertEquals("2", plain.getValueAt(0, 1));
+    m.removeColumn(0);
+    assertEquals(1, plain.getColumnCount());
+
+    DefaultTableModel d = new DefaultTableModel(new Object[][] {{"c"}, {"b"}, {"a"}}, new Object[] {"x"});
+    SKTable t = new SKTable(d);
+    clickHeader(t, 0, 0);
+    List<TableModelEvent> events = new ArrayList<>();
+    t.getModel().addTableModelListener(events::add);
+    d.setValueAt("z", 2, 0);
+    assertEquals("z", t.getValueAt(0, 0));
+    assertTrue(events.get(0).getFirstRow() <= 0 && events.get(0).getLastRow() >= 0);
   }
 }
