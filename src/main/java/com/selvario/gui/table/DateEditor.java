@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.util.Date;
 import java.util.EventObject;
 
 import javax.swing.AbstractCellEditor;
@@ -51,18 +52,21 @@ public class DateEditor extends AbstractCellEditor implements TableCellEditor, T
     }
 
     public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int col) {
-        // SpinnerDateModel accepts only a non-null Date; any other value throws
-        // IllegalArgumentException.
-        model.setValue(value);
+        // SpinnerDateModel accepts only a non-null Date, so an empty cell starts at the current time;
+        // any other value throws IllegalArgumentException.
+        model.setValue(value == null ? new Date() : value);
         return spinner;
     }
 
     public Component getTreeCellEditorComponent(JTree tree, Object value, boolean isSelected, boolean expanded, boolean leaf, int row) {
-        model.setValue(value);
+        model.setValue(value == null ? new Date() : value);
         return spinner;
     } 
 
     public Object getCellEditorValue() {
+        // Read once editing stops, also when a click on another cell stops it before Enter, so the
+        // typed text is committed here too.
+        try { spinner.commitEdit(); } catch (java.text.ParseException e) { }
         return model.getValue();
     }
 

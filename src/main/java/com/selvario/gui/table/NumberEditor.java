@@ -48,18 +48,21 @@ public class NumberEditor extends AbstractCellEditor implements TableCellEditor,
     JSpinner spinner = new JSpinner(model);
 
     public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int col) {
-        // SpinnerNumberModel accepts only a non-null Number; anything else throws
-        // IllegalArgumentException.
-        model.setValue(value);
+        // SpinnerNumberModel accepts only a non-null Number, so an empty cell starts at 0; anything
+        // else throws IllegalArgumentException.
+        model.setValue(value == null ? Integer.valueOf(0) : value);
         return spinner;
     }
 
     public Component getTreeCellEditorComponent(JTree tree, Object value, boolean isSelected, boolean expanded, boolean leaf, int row) {
-        model.setValue(value);
+        model.setValue(value == null ? Integer.valueOf(0) : value);
         return spinner;
     } 
 
     public Object getCellEditorValue() {
+        // Read once editing stops, also when a click on another cell stops it before Enter, so the
+        // typed text is committed here too.
+        try { spinner.commitEdit(); } catch (java.text.ParseException e) { }
         return model.getValue();
     }
 

@@ -57,10 +57,24 @@ class TableTest {
 
   /** Types text into the editor of a cell and presses Enter, as a user does. */
   static void edit(SKTable t, int row, int col, String text) {
+    GuiTestSupport.key(typeInto(t, row, col, text), KeyEvent.VK_ENTER);
+  }
+
+  /** Opens the editor of a cell and types text into it. */
+  static JFormattedTextField typeInto(SKTable t, int row, int col, String text) {
     assertTrue(t.editCellAt(row, col));
     JFormattedTextField tf = ((JSpinner.DefaultEditor) ((JSpinner) t.getEditorComponent()).getEditor()).getTextField();
     tf.setText(text);
-    GuiTestSupport.key(tf, KeyEvent.VK_ENTER);
+    return tf;
+  }
+
+  /** A Date column over the "date" key of map rows. */
+  static AbstractColumn dateColumn() {
+    return new AbstractColumn("Date") {
+      { setColumnClass(Date.class); }
+      public Object getValue(Object r) { return ((Map<?, ?>) r).get("date"); }
+      public void setValue(Object r, Object v) { ((Map<String, Object>) r).put("date", v); }
+    };
   }
 
   @Test
@@ -72,11 +86,7 @@ class TableTest {
     MapColumn n = new MapColumn("n");
     n.setColumnClass(Integer.class);
     model.addColumn(n);
-    model.addColumn(new AbstractColumn("Date") {
-      { setColumnClass(Date.class); }
-      public Object getValue(Object r) { return ((Map<?, ?>) r).get("date"); }
-      public void setValue(Object r, Object v) { ((Map<String, Object>) r).put("date", v); }
-    });
+    model.addColumn(dateColumn());
     Map<String, Object> b = row("b", "2", d1);
     model.addRow(row("c", "10", d1));
     model.addRow(b);
@@ -115,6 +125,26 @@ class TableTest {
     t.setColumnWidths(new int[] {1, 1, 1});
     t.setColumnWidths(p, "w", new int[] {9, 9, 9});
     assertEquals(60, t.getColumnModel().getColumn(1).getWidth());
+  }
+
+  /** Empty number and date cells open their editors; typed text is kept when a click elsewhere stops editing. */
+  @Test
+  void editEmptyCells() throws Exception {
+    BaseTableModel model = new BaseTableModel();
+    MapColumn n = new MapColumn("n");
+    n.setColumnClass(Integer.class);
+    model.addColumn(n);
+    model.addColumn(dateColumn());
+    Map<String, Object> r = row("a", null, null);
+    model.addRow(r);
+    SKTable t = new SKTable(model);
+    edit(t, 0, 0, "5");
+    assertEquals(5, r.get("n"));
+    edit(t, 0, 1, "2021/12/31 23:59:58");
+    assertEquals(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse("2021/12/31 23:59:58"), r.get("date"));
+    typeInto(t, 0, 0, "7");
+    assertTrue(t.getCellEditor().stopCellEditing());
+    assertEquals(7, r.get("n"));
   }
 
   /** One renderer for every cell: an icon cell shows no text, and a later text cell no icon. */
