@@ -138,13 +138,17 @@ class TableTest {
     Map<String, Object> r = row("a", null, null);
     model.addRow(r);
     SKTable t = new SKTable(model);
+    SimpleDateFormat f = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
     edit(t, 0, 0, "5");
     assertEquals(5, r.get("n"));
     edit(t, 0, 1, "2021/12/31 23:59:58");
-    assertEquals(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse("2021/12/31 23:59:58"), r.get("date"));
+    assertEquals(f.parse("2021/12/31 23:59:58"), r.get("date"));
     typeInto(t, 0, 0, "7");
     assertTrue(t.getCellEditor().stopCellEditing());
     assertEquals(7, r.get("n"));
+    typeInto(t, 0, 1, "2022/01/02 03:04:05");
+    assertTrue(t.getCellEditor().stopCellEditing());
+    assertEquals(f.parse("2022/01/02 03:04:05"), r.get("date"));
   }
 
   /** One renderer for every cell: an icon cell shows no text, and a later text cell no icon. */
