@@ -18,6 +18,8 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 import java.util.StringTokenizer;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -96,11 +98,11 @@ public class XMLSerializer {
     } else if (obj instanceof Enum) {
       indent(buf, depth);
       buf.append("<enum class='");
-      buf.append(obj.getClass().getName());
+      buf.append(((Enum<?>) obj).getDeclaringClass().getName());
       buf.append("'");
       if (name != null) buf.append(" name='").append(name).append('\'');
       buf.append(" value='");
-      buf.append(obj);
+      buf.append(((Enum<?>) obj).name());
       buf.append("' />");
     } else if (obj instanceof Number || obj instanceof Boolean || obj instanceof Character) {
       // JDK value and file classes are written by value: Java 17 denies reflection into them.
@@ -133,6 +135,7 @@ public class XMLSerializer {
         EnumMap<?, ?> map = (EnumMap<?, ?>) obj;
         buf.append("<map class='").append(c.getName()).append('\'');
         if (name != null) buf.append(" name='").append(name).append('\'');
+        if (!map.isEmpty()) buf.append(" keys='").append(((Enum<?>) map.keySet().iterator().next()).getDeclaringClass().getName()).append('\'');
         buf.append('>');
         Iterator<?> i = map.keySet().iterator();
         while(i.hasNext()) {
@@ -153,7 +156,7 @@ public class XMLSerializer {
         buf.append('>');
         for(String key : map.keySet()) {
           try {
-            appendXML(buf, map.get(key), key, serializeNull, depth == 0 ? 0 : depth + 1);
+            appendXML(buf, map.get(key), key == null ? null : Util.toXml(key), serializeNull, depth == 0 ? 0 : depth + 1);
           } catch (ClassCastException e) {
             throw new RuntimeException(new StringBuilder("Map key must be string.").append(key.getClass()).append('\n').append(map).toString());
           }
@@ -218,10 +221,10 @@ public class XMLSerializer {
           indent(buf, depth);
           buf.append("<wrapper name='").append(field.getName())
               .append("' class='java.lang.Character' value='").append((int) ((Character) field.get(obj)).charValue()).append("' />");
-        } else if (Number.class.isAssignableFrom(fieldType)) {
+        } else if (Number.class.isAssignableFrom(fieldType) && field.get(obj) != null) {
           indent(buf, depth);
           buf.append("<wrapper name='").append(field.getName()).append("' class='")
-              .append(fieldType.getCanonicalName())
+              .append(field.get(obj).getClass().getName())
               .append("' value='").append(field.get(obj)).append("' />");
         } else {
           appendXML(buf, field.get(obj), field.getName(), serializeNull, depth);
@@ -250,7 +253,7 @@ public class XMLSerializer {
         buf.append(Array.getBoolean(array, i) ? 1 : 0);
       }
     } else if (componentType.equals(char.class)) {
-      buf.append(new String((char[]) array));
+      buf.append(Util.toXml(new String((char[]) array)));
     } else if (componentType.equals(byte.class)) {
       buf.append(Encoder.encodeBase64((byte[]) array));
     } else if (componentType.equals(short.class)) {
@@ -351,6 +354,10 @@ public class XMLSerializer {
         } else if (c.equals(BigInteger.class) || c.equals(BigDecimal.class)) {
           Constructor<?> m = c.getConstructor(new Class[]{String.class});
           return m.newInstance(new Object[]{e.getAttribute("value")});
+        } else if (c.equals(AtomicInteger.class)) {
+          return new AtomicInteger(Integer.parseInt(e.getAttribute("value")));
+        } else if (c.equals(AtomicLong.class)) {
+          return new AtomicLong(Long.parseLong(e.getAttribute("value")));
         } else {
           Method m = c.getMethod("valueOf", new Class[]{String.class});
           return m.invoke(c, new Object[]{e.getAttribute("value")});
@@ -366,7 +373,7 @@ public class XMLSerializer {
     } else {
       final Class<?> c = getClass(e.getAttribute("class"));
       if (c == null) return null;
-      final Object o = c.newInstance();
+      final Object o = c.equals(EnumMap.class) && e.hasAttribute("keys") ? new EnumMap(getClass(e.getAttribute("keys"))) : c.newInstance();
       if ("list".equals(type)) {
         Collection<Object> list = (Collection<Object>) o;
         for(Element child = DOMUtil.getFirstChild(e); child != null; child = DOMUtil.getNextSiblingElement(child)) {
@@ -374,9 +381,10 @@ public class XMLSerializer {
         }
         return list;
       } else if ("map".equals(type)) {
-        final Map<String, Object> map = (Map<String, Object>) o;
+        final Map<Object, Object> map = (Map<Object, Object>) o;
+        final Class<? extends Enum> keys = o instanceof EnumMap && e.hasAttribute("keys") ? (Class<? extends Enum>) getClass(e.getAttribute("keys")) : null;
         for(Element child = DOMUtil.getFirstChild(e); child != null; child = DOMUtil.getNextSiblingElement(child)) {
-          map.put(child.getAttribute("name"), toObject(child));
+          map.put(keys == null ? child.getAttribute("name") : Enum.valueOf(keys, child.getAttribute("name")), toObject(child));
         }
         return map;
       } else {

@@ -9,9 +9,11 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
 
@@ -70,5 +72,35 @@ class XMLSerializerTest {
     assertEquals(v.getLocalFile(), vBack.getLocalFile());
     assertEquals("a b.txt", vBack.getName());
     assertEquals(v.getContentType(), vBack.getContentType());
+  }
+
+  enum E { P { }, Q; @Override public String toString() { return "q"; } }
+
+  static class Numbers {
+    Number n;
+    AtomicInteger ai;
+  }
+
+  @Test
+  void enumConstantsMarkupKeysAndCharsEnumMapsAndRuntimeNumberTypes() throws Exception {
+    assertEquals(List.of(E.P, E.Q), XMLSerializer.toObject(XMLSerializer.toXML(new ArrayList<>(List.of(E.P, E.Q)))));
+
+    Map<String, Object> map = new HashMap<>();
+    map.put("it's <&>", "v");
+    map.put("chars", "a<'&>\"b".toCharArray());
+    Map<?, ?> back = (Map<?, ?>) XMLSerializer.toObject(XMLSerializer.toXML(map, true, true));
+    assertEquals("v", back.get("it's <&>"));
+    assertEquals("a<'&>\"b", new String((char[]) back.get("chars")));
+
+    EnumMap<A, Object> enumMap = new EnumMap<>(A.class);
+    enumMap.put(A.C, "c");
+    assertEquals(enumMap, XMLSerializer.toObject(XMLSerializer.toXML(enumMap)));
+
+    Numbers n = new Numbers();
+    n.n = 6L;
+    n.ai = new AtomicInteger(8);
+    Numbers nBack = (Numbers) XMLSerializer.toObject(XMLSerializer.toXML(n));
+    assertEquals(6L, nBack.n);
+    assertEquals(8, nBack.ai.get());
   }
 }
