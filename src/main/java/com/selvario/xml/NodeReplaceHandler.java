@@ -89,8 +89,8 @@ public class NodeReplaceHandler extends DefaultHandler {
       writer_.print(' ');
       writer_.print(attrs.getQName(i));
       writer_.print("=\"");
-      // Attribute values are printed as the parser delivers them, without escaping.
-      writer_.print(attrs.getValue(i));
+      // The parser delivers values unescaped; & < > and " are escaped again.
+      writer_.print(DOMUtil.normalize(attrs.getValue(i)));
       writer_.print('\"');
     }
   }
@@ -118,7 +118,7 @@ public class NodeReplaceHandler extends DefaultHandler {
   public void characters(char ch[], int start, int length) {
     if (inReplaced()) return;
     tagEndCheck();
-    writer_.write(ch, start, length);
+    writer_.write(DOMUtil.normalize(new String(ch, start, length)));
   }
 
   // the content of a replaced element is not written

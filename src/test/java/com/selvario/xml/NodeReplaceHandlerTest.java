@@ -19,4 +19,15 @@ class NodeReplaceHandlerTest {
     assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<r a=\"1\"><n>new</n><e />t<n>new</n></r>",
         out.toString("UTF-8").replace(System.lineSeparator(), "\n"));
   }
+
+  @Test
+  void writesAttributeValuesAndTextEscaped() throws Exception {
+    String xml = "<r a='&amp;&lt;&quot;&gt;'>t &amp; &lt; &gt; \"</r>";
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    NodeReplaceHandler.format(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), out, "UTF-8", Map.of());
+    assertTrue(out.toString("UTF-8").endsWith("<r a=\"&amp;&lt;&quot;&gt;\">t &amp; &lt; &gt; &quot;</r>"));
+    org.w3c.dom.Element r = DOMUtil.parse(new ByteArrayInputStream(out.toByteArray())).getDocumentElement();
+    assertEquals("&<\">", r.getAttribute("a"));
+    assertEquals("t & < > \"", r.getTextContent());
+  }
 }
