@@ -20,7 +20,7 @@ public class StringToXMLMapper extends AbstractXMLMapper
     {
         return
                 "<object name=\""+getName()+"\" type=\"String\">"
-                +getValue()
+                +DOMUtil.normalize((String)getValue())
                 +"</object>";
     }
 

@@ -53,6 +53,7 @@ class XMLMapperTest {
     assertEquals(date, XMLMapperAnalyzer.create(elements[4]).getValue());
     XMLMapper number = XMLMapperAnalyzer.create(parse(new NumberToXMLMapper(new NamedNumber("m", 4)).toXMLString()));
     assertEquals(4.0, number.getValue());
+    assertEquals("a<b&c", XMLMapperAnalyzer.create(parse(new StringToXMLMapper(new NamedString("t", "a<b&c")).toXMLString())).getValue());
     assertEquals("<object name=\"r\" type=\"NumberRange\"><object name=\"start\" type=\"Number\">1.0</object>"
         + "<object name=\"end\" type=\"Number\">2.0</object></object>",
         new NumberRangeToXMLMapper(new NamedNumberRange("r", 1, 2)).toXMLString());
