@@ -45,17 +45,18 @@ public final class DOMUtil {
   }
   
   /**
-   * Created on the first getDocumentBuilder call and shared by every parse and createDocument
-   * call. newDocumentBuilder's note leaves concurrent use of one builder to the implementation.
+   * One per thread, created on its first getDocumentBuilder call and shared by that thread's parse
+   * and createDocument calls: newDocumentBuilder's note leaves concurrent use of one builder to
+   * the implementation.
    */
-  static DocumentBuilder builder;
+  static final ThreadLocal<DocumentBuilder> builder = new ThreadLocal<DocumentBuilder>();
   
   static public DocumentBuilder getDocumentBuilder() throws ParserConfigurationException {
-    if (builder != null) return builder;
+    if (builder.get() != null) return builder.get();
     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
     factory.setValidating(false);
-    builder = newDocumentBuilder();
-    return builder;
+    builder.set(newDocumentBuilder());
+    return builder.get();
   }
 
   /**

@@ -7,6 +7,11 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -53,5 +58,20 @@ class DOMUtilTest {
     Files.writeString(bad.toPath(), "<r><open></r>");
     IOException ex = assertThrows(IOException.class, () -> DOMUtil.parse(bad));
     assertTrue(ex.getMessage().contains("bad.xml"), ex.getMessage());
+  }
+
+  @Test
+  void parsesFromTwoThreadsAtOnce() throws Exception {
+    String xml = "<r>" + "<a>x</a>".repeat(500) + "</r>";
+    ExecutorService pool = Executors.newFixedThreadPool(2);
+    try {
+      List<Future<Integer>> lengths = new ArrayList<>();
+      for (int i = 0; i < 200; i++) {
+        lengths.add(pool.submit(() -> parse(xml).getDocumentElement().getChildNodes().getLength()));
+      }
+      for (Future<Integer> length : lengths) assertEquals(500, length.get());
+    } finally {
+      pool.shutdown();
+    }
   }
 }
