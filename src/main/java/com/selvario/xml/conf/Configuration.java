@@ -234,7 +234,9 @@ public class Configuration {
       Transformer t = TransformerFactory.newInstance().newTransformer();
       t.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
       t.setOutputProperty(OutputKeys.INDENT, "yes");
-      t.transform(new DOMSource(current), new StreamResult(new FileOutputStream(file)));
+      try (FileOutputStream out = new FileOutputStream(file)) {
+        t.transform(new DOMSource(current), new StreamResult(out));
+      }
     }
     catch (TransformerException e) {
       throw new IOException(e.getMessage());

@@ -25,6 +25,8 @@ class ConfigurationTest {
     n.createChild("sub", "x", "1");
     c.removeChilds("item", "name", "b");
     c.save();
+    File[] open = new File("/proc/self/fd").listFiles(); // save leaves no handle on the file (Linux)
+    for (int i = 0; open != null && i < open.length; i++) assertNotEquals(f.getCanonicalPath(), open[i].getCanonicalPath());
 
     Configuration re = new Configuration(f.getPath());
     assertEquals("v", re.getChild("new").getAttribute("k"));
