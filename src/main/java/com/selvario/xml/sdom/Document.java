@@ -5,7 +5,6 @@ import com.selvario.util.Util;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
-import java.io.PrintWriter;
 import java.io.Writer;
 
 import org.w3c.dom.Element;
@@ -109,7 +108,7 @@ class Document
 	public
 	void writeTo( OutputStream out, String enc ) throws IOException
 	{
-		Writer writer = new PrintWriter( new OutputStreamWriter( out, enc ) );
+		Writer writer = new OutputStreamWriter( out, enc );
 		// The same enc is used for the stream and the XML declaration, so the two match.
 		writeTo( writer, enc );
 		// The writer buffers, so the flush is required. It is not closed, so out stays open.

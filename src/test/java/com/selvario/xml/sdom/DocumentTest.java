@@ -7,6 +7,7 @@ import com.selvario.xml.DOMUtil;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
@@ -43,5 +44,16 @@ class DocumentTest {
     root.clearChildren("n");
     assertEquals("<t />", root.getChild("t").toString());
     assertNull(root.getChild("n"));
+  }
+
+  @Test
+  void writeToReportsAFailingStream() {
+    OutputStream full = new OutputStream() {
+      @Override
+      public void write(int b) throws IOException {
+        throw new IOException("disk full");
+      }
+    };
+    assertThrows(IOException.class, () -> new Document("r").writeTo(full));
   }
 }
