@@ -58,6 +58,7 @@ public class DOMPrint {
     PrintWriter writer = new PrintWriter(new CorrectOutputStreamWriter(new FileOutputStream(path), encoding));
     print(writer, document, encoding, 0);
     writer.close();
+    if (writer.checkError()) throw new IOException("while writing " + path);
   }
 
   public static void print(PrintWriter out, Node node, String encoding) {

@@ -3,6 +3,7 @@ package com.selvario.xml;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.nio.file.Files;
@@ -40,5 +41,7 @@ class DOMPrintTest {
     DOMPrint.write(doc, f.getPath(), "Shift_JIS");
     assertTrue(new String(Files.readAllBytes(f.toPath()), "Shift_JIS").startsWith("<?xml version=\"1.0\" encoding=\"Shift_JIS\"?>"));
     assertEquals("x<y\u301c", DOMUtil.parse(f).getDocumentElement().getLastChild().getNodeValue());
+    // a write that fails (a full disk) is reported
+    if (new File("/dev/full").exists()) assertThrows(IOException.class, () -> DOMPrint.write(doc, "/dev/full", "UTF-8"));
   }
 }
