@@ -59,9 +59,10 @@ public class NodeReplaceHandler extends DefaultHandler {
   }
 
   @Override
-  public void endDocument() {
+  public void endDocument() throws SAXException {
     // Flushes but does not close, so the caller still owns the output stream.
     writer_.flush();
+    if (writer_.checkError()) throw new SAXException("writing the output failed");
   }
 
   @Override

@@ -4,10 +4,13 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.xml.sax.SAXException;
 
 class NodeReplaceHandlerTest {
   @Test
@@ -29,5 +32,16 @@ class NodeReplaceHandlerTest {
     org.w3c.dom.Element r = DOMUtil.parse(new ByteArrayInputStream(out.toByteArray())).getDocumentElement();
     assertEquals("&<\">", r.getAttribute("a"));
     assertEquals("t & < > \"", r.getTextContent());
+  }
+
+  @Test
+  void reportsAFailingOutputStream() {
+    OutputStream full = new OutputStream() {
+      @Override
+      public void write(int b) throws IOException {
+        throw new IOException("disk full");
+      }
+    };
+    assertThrows(SAXException.class, () -> NodeReplaceHandler.format(new ByteArrayInputStream("<r/>".getBytes(StandardCharsets.UTF_8)), full, "UTF-8", Map.of()));
   }
 }
