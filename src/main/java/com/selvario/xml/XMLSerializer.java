@@ -65,7 +65,7 @@ public class XMLSerializer {
       buf.append("<string");
       if (name != null) buf.append(" name='").append(name).append('\'');
       buf.append('>');
-      buf.append(Util.toXml(obj.toString()));
+      buf.append(Util.toXml(obj.toString()).replace("\r", "&#13;")); // a parser reads a raw CR as LF
       buf.append("</string>");
     } else if (obj instanceof Class) {
       indent(buf, depth);
@@ -253,7 +253,7 @@ public class XMLSerializer {
         buf.append(Array.getBoolean(array, i) ? 1 : 0);
       }
     } else if (componentType.equals(char.class)) {
-      buf.append(Util.toXml(new String((char[]) array)));
+      buf.append(Util.toXml(new String((char[]) array)).replace("\r", "&#13;"));
     } else if (componentType.equals(byte.class)) {
       buf.append(Encoder.encodeBase64((byte[]) array));
     } else if (componentType.equals(short.class)) {

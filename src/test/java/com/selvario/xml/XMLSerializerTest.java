@@ -86,11 +86,11 @@ class XMLSerializerTest {
     assertEquals(List.of(E.P, E.Q), XMLSerializer.toObject(XMLSerializer.toXML(new ArrayList<>(List.of(E.P, E.Q)))));
 
     Map<String, Object> map = new HashMap<>();
-    map.put("it's <&>", "v");
-    map.put("chars", "a<'&>\"b".toCharArray());
+    map.put("it's <&>", "v\r\n");
+    map.put("chars", "a<'&>\"b\r".toCharArray());
     Map<?, ?> back = (Map<?, ?>) XMLSerializer.toObject(XMLSerializer.toXML(map, true, true));
-    assertEquals("v", back.get("it's <&>"));
-    assertEquals("a<'&>\"b", new String((char[]) back.get("chars")));
+    assertEquals("v\r\n", back.get("it's <&>"));
+    assertEquals("a<'&>\"b\r", new String((char[]) back.get("chars")));
 
     EnumMap<A, Object> enumMap = new EnumMap<>(A.class);
     enumMap.put(A.C, "c");
