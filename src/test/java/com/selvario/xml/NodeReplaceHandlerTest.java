@@ -35,13 +35,9 @@ class NodeReplaceHandlerTest {
   }
 
   @Test
-  void reportsAFailingOutputStream() {
-    OutputStream full = new OutputStream() {
-      @Override
-      public void write(int b) throws IOException {
-        throw new IOException("disk full");
-      }
-    };
-    assertThrows(SAXException.class, () -> NodeReplaceHandler.format(new ByteArrayInputStream("<r/>".getBytes(StandardCharsets.UTF_8)), full, "UTF-8", Map.of()));
+  void reportsAFailingOutputStream() throws IOException {
+    OutputStream closed = OutputStream.nullOutputStream();
+    closed.close(); // writes now throw IOException
+    assertThrows(SAXException.class, () -> NodeReplaceHandler.format(new ByteArrayInputStream("<r/>".getBytes(StandardCharsets.UTF_8)), closed, "UTF-8", Map.of()));
   }
 }

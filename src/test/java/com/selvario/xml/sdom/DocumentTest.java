@@ -47,13 +47,9 @@ class DocumentTest {
   }
 
   @Test
-  void writeToReportsAFailingStream() {
-    OutputStream full = new OutputStream() {
-      @Override
-      public void write(int b) throws IOException {
-        throw new IOException("disk full");
-      }
-    };
-    assertThrows(IOException.class, () -> new Document("r").writeTo(full));
+  void writeToReportsAFailingStream() throws IOException {
+    OutputStream closed = OutputStream.nullOutputStream();
+    closed.close(); // writes now throw IOException
+    assertThrows(IOException.class, () -> new Document("r").writeTo(closed));
   }
 }
