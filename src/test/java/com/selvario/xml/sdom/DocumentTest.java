@@ -7,6 +7,7 @@ import com.selvario.xml.DOMUtil;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
@@ -43,5 +44,12 @@ class DocumentTest {
     root.clearChildren("n");
     assertEquals("<t />", root.getChild("t").toString());
     assertNull(root.getChild("n"));
+  }
+
+  @Test
+  void writeToReportsAFailingStream() throws IOException {
+    OutputStream closed = OutputStream.nullOutputStream();
+    closed.close(); // writes now throw IOException
+    assertThrows(IOException.class, () -> new Document("r").writeTo(closed));
   }
 }
