@@ -2,6 +2,7 @@ package com.selvario.gui.component;
 
 import java.awt.AWTEventMulticaster;
 import java.awt.Color;
+import java.awt.EventQueue;
 import java.awt.Graphics;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -71,8 +72,10 @@ public class SKButton extends SKComponent {
                                         }
                                         
                                         // ここからループ
+                                        // Each repeat is handed to the event thread, where
+                                        // listeners expect to run.
                                         while (state == MOUSE_PRESSED) {
-                                            fireAction();
+                                            EventQueue.invokeLater(SKButton.this::fireAction);
                                             wait(40);
                                         }
                                     }

@@ -108,7 +108,7 @@ public class StretchableImageButton extends JButton
     } else if (isRolloverEnabled()
       && getModel().isRollover() && rollOverPainter != null) {
       rollOverPainter.paint(this, g2d);
-    } else {
+    } else if (painter != null) {
       painter.paint(this, g2d);
     }
 
@@ -156,7 +156,7 @@ public class StretchableImageButton extends JButton
 
   protected void paintDefaultButton(Graphics2D g2d) {
     g2d.setPaint(new Color(0, 0, 0, 8));
-    painter.getInsets();
+    getInsets();
   }
 
   static final BasicStroke S_DEFAULT = new BasicStroke();
@@ -167,7 +167,7 @@ public class StretchableImageButton extends JButton
       10f, new float[] { 2f, 2f }, 0f);
 
   protected void paintFocus(Graphics2D g2d) {
-    Insets i = painter.getInsets();
+    Insets i = getInsets();
     g2d.setStroke(S_DASH);
     // hasalpha is true, so the top byte is alpha.
     g2d.setColor(new Color(0xDDDDDD80, true));
@@ -181,7 +181,7 @@ public class StretchableImageButton extends JButton
   public Dimension getPreferredSize() {
     // Insets 4/6/4/6 (top/left/bottom/right) on a 60x20 base give 72x28.
     Dimension d = super.getPreferredSize();
-    Insets i = painter.getInsets();
+    Insets i = painter != null ? painter.getInsets() : new Insets(0, 0, 0, 0);
     d.width += i.left + i.right;
     d.height += i.top + i.bottom;
     return d;

@@ -22,6 +22,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.text.Document;
 
 import org.junit.jupiter.api.Test;
@@ -146,6 +147,33 @@ class ComponentTest {
     BufferedImage si = paint(sb);
     assertEquals(Color.RED.getRGB(), si.getRGB(0, 0));
     assertEquals(Color.RED.getRGB(), si.getRGB(sb.getWidth() - 1, sb.getHeight() - 1));
+
+    // without a painter: only the label, sized and painted as a plain button, focused and default
+    StretchableImageButton plain = new StretchableImageButton("x") {
+      public boolean hasFocus() { return true; }
+      public boolean isDefaultButton() { return true; }
+    };
+    plain.setForeground(Color.BLACK);
+    assertEquals(plain.getUI().getPreferredSize(plain), plain.getPreferredSize());
+    plain.setSize(plain.getPreferredSize());
+    assertTrue(count(paint(plain), Color.BLACK) > 0);
+    StretchableImageButton icon = new StretchableImageButton("y", new javax.swing.ImageIcon(solid(4, 4, Color.RED)));
+    icon.setSize(icon.getPreferredSize());
+    assertTrue(count(paint(icon), Color.RED) >= 16);
+  }
+
+  /** Held past 400 ms a repeat button fires again, on the event thread. */
+  @Test
+  void repeatButtonFiresOnEventThread() throws Exception {
+    SKButton b = new SKButton(true);
+    List<Boolean> onEdt = new ArrayList<>();
+    b.addActionListener(e -> onEdt.add(SwingUtilities.isEventDispatchThread()));
+    SwingUtilities.invokeAndWait(() -> mouse(b, MouseEvent.MOUSE_PRESSED));
+    Thread.sleep(600);
+    SwingUtilities.invokeAndWait(() -> mouse(b, MouseEvent.MOUSE_RELEASED));
+    SwingUtilities.invokeAndWait(() -> { });
+    assertTrue(onEdt.size() > 2);
+    assertEquals(List.of(true), List.copyOf(new java.util.HashSet<>(onEdt)));
   }
 
   @Test
