@@ -36,10 +36,10 @@ public class StretchableImagePanel extends ImagePanel
   
   @Override
   protected void paintComponent(Graphics g) {
-    // The images are drawn first so that later calls draw over them.
+    // The superclass goes first, as its opaque background fill would cover the images.
+    super.paintComponent(g);
     painter.paint(this, g);
     paintBackground(g);
-    super.paintComponent(g);
   }
   
   public Image getImageNW() {

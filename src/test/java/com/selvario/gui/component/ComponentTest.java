@@ -188,6 +188,11 @@ class ComponentTest {
     assertEquals(g.getRGB(), i.getRGB(1, 15));
     assertEquals(b.getRGB(), i.getRGB(25, 15));
     assertEquals(16 * 4, count(i, r));
+    p.setOpaque(true);
+    p.setBackground(Color.YELLOW);
+    i = paint(p);
+    assertEquals(r.getRGB(), i.getRGB(49, 29));
+    assertEquals(b.getRGB(), i.getRGB(25, 15));
 
     StretchableImageBorder border = new StretchableImageBorder(solid(4, 4, r), solid(1, 2, g), solid(4, 4, r),
         solid(3, 1, g), solid(3, 1, g), solid(4, 4, r), solid(1, 2, g), solid(4, 4, r));
