@@ -317,12 +317,10 @@ public class SKMultiLabel extends SKComponent {
         checkPointed(ev.getX(), ev.getY());
 
         if(pointedRow != -1 && ev.getID() == MouseEvent.MOUSE_CLICKED) {
-            if(handler != null) {
-                // A handler returning false lets the link open in a browser. Holding Shift targets
-                // a new window.
-                if(!handler.handleLinkClicked(urls[pointedRow])) {
-                    Browser.showDocument(urls[pointedRow], ev.isShiftDown() ? "_blank" : "_self");
-                }
+            // With no handler, or a handler returning false, the link opens in a browser. Holding
+            // Shift targets a new window.
+            if(handler == null || !handler.handleLinkClicked(urls[pointedRow])) {
+                Browser.showDocument(urls[pointedRow], ev.isShiftDown() ? "_blank" : "_self");
             }
         }
 

@@ -15,6 +15,8 @@ import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.image.BufferedImage;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,6 +112,20 @@ class ComponentTest {
     m.dispatchEvent(new MouseEvent(m, MouseEvent.MOUSE_CLICKED, 0, 0, 3, 2 + lineH + 2, 1, false));
     m.dispatchEvent(new MouseEvent(m, MouseEvent.MOUSE_CLICKED, 0, 0, 3, 2 + 2, 1, false));
     assertEquals(List.of("http://127.0.0.1/x"), clicked);
+  }
+
+  /** A link clicked with no handler set opens in the browser (stubs/bin/netscape logs it). */
+  @Test
+  void multiLabelLinkWithoutHandlerOpensBrowser() throws Exception {
+    Path log = Path.of(System.getenv("NETSCAPE_LOG"));
+    Files.deleteIfExists(log);
+    SKMultiLabel m = new SKMultiLabel("[att]url=http://127.0.0.1/nohandler\nlink");
+    m.setSize(m.getPreferredSize());
+    m.dispatchEvent(new MouseEvent(m, MouseEvent.MOUSE_CLICKED, 0, 0, 2, 2, 1, false));
+    long end = System.currentTimeMillis() + 5000;
+    while (!Files.exists(log) && System.currentTimeMillis() < end) Thread.sleep(50);
+    Thread.sleep(100);
+    assertEquals(List.of("http://127.0.0.1/nohandler"), Files.exists(log) ? Files.readAllLines(log) : List.of());
   }
 
   @Test
