@@ -79,6 +79,8 @@ public class FilteredDocument extends PlainDocument {
 		newValue = m.replaceFirst(replacement);
  		
 		// The whole content is replaced with the filtered text, not just the edited range.
-		super.replace(0, totallLength, newValue, attributeset);
+		// super.replace would reinsert through insertString above and filter a second time.
+		super.remove(0, totallLength);
+		super.insertString(0, newValue, attributeset);
  	}
 }

@@ -303,9 +303,10 @@ class ComponentTest {
   void documentsFilterAndLimitEdits() throws Exception {
     JTextField f = new JTextField(new FilteredDocument("[^0-9]+", ""), "", 10);
     f.setText("a1b");
+    assertEquals("1b", f.getText());
     f.setCaretPosition(1);
-    f.replaceSelection("2x");
-    assertEquals("12", f.getText());
+    f.replaceSelection("x2");
+    assertEquals("12b", f.getText());
 
     Document lp = new LimittedPatternDocument("[0-9]{0,3}");
     lp.insertString(0, "12", null);
