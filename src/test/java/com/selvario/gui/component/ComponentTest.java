@@ -299,6 +299,23 @@ class ComponentTest {
     assertEquals(-100, content.getY());
   }
 
+  /** Content narrower than the pane scrolls down and stays at x 0; the timer then stops. */
+  @Test
+  void hoverScrollPaneNarrowContentKeepsXAndStops() throws Exception {
+    JLabel content = new JLabel();
+    content.setPreferredSize(new Dimension(50, 300));
+    HoverScrollPane hp = new HoverScrollPane(content);
+    hp.setSize(100, 100);
+    hp.doLayout();
+    mouse(hp.bottom, MouseEvent.MOUSE_ENTERED);
+    mouse(hp.bottom, MouseEvent.MOUSE_EXITED);
+    Thread.sleep(1800);
+    assertEquals(new java.awt.Point(0, -100), content.getLocation());
+    content.setLocation(7, 7);
+    Thread.sleep(300);
+    assertEquals(new java.awt.Point(7, 7), content.getLocation());
+  }
+
   @Test
   void documentsFilterAndLimitEdits() throws Exception {
     JTextField f = new JTextField(new FilteredDocument("[^0-9]+", ""), "", 10);
