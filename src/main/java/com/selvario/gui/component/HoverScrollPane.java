@@ -171,15 +171,16 @@ public class HoverScrollPane extends JPanel implements ActionListener {
 		// after the first step.
 		x += dx;
 		if (dx!=0 && (x-dx==0 || x-dx==maxX)) adjust();
-		// Reaching an end clamps x there and stops the scroll.
-		if (dx!=0 && x >= 0   ) {scrollCount=0; x=0;    dx=0; adjust();}
-		if (dx!=0 && x  < maxX) {scrollCount=0; x=maxX; dx=0; adjust();}
+		// Reaching an end clamps x there and stops the scroll. The arrow of that end is removed under
+		// the mouse and gets no mouseExited, so it no longer counts as hovered.
+		if (dx!=0 && x >= 0   ) {scrollCount=0; x=0;    dx=0; adjust(); if (nowMouseOver==LEFT) nowMouseOver=0;}
+		if (dx!=0 && x  < maxX) {scrollCount=0; x=maxX; dx=0; adjust(); if (nowMouseOver==RIGHT) nowMouseOver=0;}
 
 		int maxY = getH()-target.getHeight();
 		y += dy;
 		if (dy!=0 && (y-dy==0 || y-dy==maxY)) adjust();
-		if (dy!=0 && y >= 0   ) {scrollCount=0; y=0;    dy=0; adjust();}
-		if (dy!=0 && y  < maxY) {scrollCount=0; y=maxY; dy=0; adjust();}
+		if (dy!=0 && y >= 0   ) {scrollCount=0; y=0;    dy=0; adjust(); if (nowMouseOver==TOP) nowMouseOver=0;}
+		if (dy!=0 && y  < maxY) {scrollCount=0; y=maxY; dy=0; adjust(); if (nowMouseOver==BOTTOM) nowMouseOver=0;}
 
 		target.setLocation(this.x+i.left, this.y+i.top);
 		repaint();

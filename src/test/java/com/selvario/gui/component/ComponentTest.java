@@ -299,7 +299,10 @@ class ComponentTest {
     assertEquals(-100, content.getY());
   }
 
-  /** Content narrower than the pane scrolls down and stays at x 0; the timer then stops. */
+  /**
+   * Content narrower than the pane scrolls down and stays at x 0; the timer then stops, also when
+   * the mouse rests on the top arrow until the top, where that arrow goes.
+   */
   @Test
   void hoverScrollPaneNarrowContentKeepsXAndStops() throws Exception {
     JLabel content = new JLabel();
@@ -311,6 +314,12 @@ class ComponentTest {
     mouse(hp.bottom, MouseEvent.MOUSE_EXITED);
     Thread.sleep(1800);
     assertEquals(new java.awt.Point(0, -100), content.getLocation());
+    content.setLocation(7, 7);
+    Thread.sleep(300);
+    assertEquals(new java.awt.Point(7, 7), content.getLocation());
+    mouse(hp.top, MouseEvent.MOUSE_ENTERED);
+    Thread.sleep(1800);
+    assertEquals(new java.awt.Point(0, 0), content.getLocation());
     content.setLocation(7, 7);
     Thread.sleep(300);
     assertEquals(new java.awt.Point(7, 7), content.getLocation());
