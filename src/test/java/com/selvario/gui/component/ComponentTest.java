@@ -11,6 +11,7 @@ import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Insets;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -266,13 +267,26 @@ class ComponentTest {
     assertEquals(List.of("cancel", "alert ok"), calls);
   }
 
-  @Test
-  void hoverScrollPaneScrollsOnePage() throws Exception {
-    JLabel content = new JLabel();
-    content.setPreferredSize(new Dimension(300, 300));
+  /** A 100x100 pane over content of the given size. */
+  static HoverScrollPane hoverPane(JLabel content, int w, int h) {
+    content.setPreferredSize(new Dimension(w, h));
     HoverScrollPane hp = new HoverScrollPane(content);
     hp.setSize(100, 100);
     hp.doLayout();
+    return hp;
+  }
+
+  /** The pane's timer has stopped: no tick puts the content back. */
+  static void assertStopped(JLabel content) throws Exception {
+    content.setLocation(7, 7);
+    Thread.sleep(300);
+    assertEquals(new Point(7, 7), content.getLocation());
+  }
+
+  @Test
+  void hoverScrollPaneScrollsOnePage() throws Exception {
+    JLabel content = new JLabel();
+    HoverScrollPane hp = hoverPane(content, 300, 300);
     assertEquals(2, hp.getComponentCount() - 1);
     mouse(hp.bottom, MouseEvent.MOUSE_ENTERED);
     mouse(hp.bottom, MouseEvent.MOUSE_EXITED);
@@ -306,23 +320,16 @@ class ComponentTest {
   @Test
   void hoverScrollPaneNarrowContentKeepsXAndStops() throws Exception {
     JLabel content = new JLabel();
-    content.setPreferredSize(new Dimension(50, 300));
-    HoverScrollPane hp = new HoverScrollPane(content);
-    hp.setSize(100, 100);
-    hp.doLayout();
+    HoverScrollPane hp = hoverPane(content, 50, 300);
     mouse(hp.bottom, MouseEvent.MOUSE_ENTERED);
     mouse(hp.bottom, MouseEvent.MOUSE_EXITED);
     Thread.sleep(1800);
-    assertEquals(new java.awt.Point(0, -100), content.getLocation());
-    content.setLocation(7, 7);
-    Thread.sleep(300);
-    assertEquals(new java.awt.Point(7, 7), content.getLocation());
+    assertEquals(new Point(0, -100), content.getLocation());
+    assertStopped(content);
     mouse(hp.top, MouseEvent.MOUSE_ENTERED);
     Thread.sleep(1800);
-    assertEquals(new java.awt.Point(0, 0), content.getLocation());
-    content.setLocation(7, 7);
-    Thread.sleep(300);
-    assertEquals(new java.awt.Point(7, 7), content.getLocation());
+    assertEquals(new Point(0, 0), content.getLocation());
+    assertStopped(content);
   }
 
   @Test
