@@ -11,10 +11,13 @@ import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Insets;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.image.BufferedImage;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +25,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.text.Document;
 
 import org.junit.jupiter.api.Test;
@@ -111,6 +115,20 @@ class ComponentTest {
     assertEquals(List.of("http://127.0.0.1/x"), clicked);
   }
 
+  /** A link clicked with no handler set opens in the browser (stubs/bin/netscape logs it). */
+  @Test
+  void multiLabelLinkWithoutHandlerOpensBrowser() throws Exception {
+    Path log = Path.of(System.getenv("NETSCAPE_LOG"));
+    Files.deleteIfExists(log);
+    SKMultiLabel m = new SKMultiLabel("[att]url=http://127.0.0.1/nohandler\nlink");
+    m.setSize(m.getPreferredSize());
+    m.dispatchEvent(new MouseEvent(m, MouseEvent.MOUSE_CLICKED, 0, 0, 2, 2, 1, false));
+    long end = System.currentTimeMillis() + 5000;
+    while (!Files.exists(log) && System.currentTimeMillis() < end) Thread.sleep(50);
+    Thread.sleep(100);
+    assertEquals(List.of("http://127.0.0.1/nohandler"), Files.exists(log) ? Files.readAllLines(log) : List.of());
+  }
+
   @Test
   void buttonsFireAndPaint() {
     SKButton b = new SKButton(false);
@@ -146,6 +164,33 @@ class ComponentTest {
     BufferedImage si = paint(sb);
     assertEquals(Color.RED.getRGB(), si.getRGB(0, 0));
     assertEquals(Color.RED.getRGB(), si.getRGB(sb.getWidth() - 1, sb.getHeight() - 1));
+
+    // without a painter: only the label, sized and painted as a plain button, focused and default
+    StretchableImageButton plain = new StretchableImageButton("x") {
+      public boolean hasFocus() { return true; }
+      public boolean isDefaultButton() { return true; }
+    };
+    plain.setForeground(Color.BLACK);
+    assertEquals(plain.getUI().getPreferredSize(plain), plain.getPreferredSize());
+    plain.setSize(plain.getPreferredSize());
+    assertTrue(count(paint(plain), Color.BLACK) > 0);
+    StretchableImageButton icon = new StretchableImageButton("y", new javax.swing.ImageIcon(solid(4, 4, Color.RED)));
+    icon.setSize(icon.getPreferredSize());
+    assertTrue(count(paint(icon), Color.RED) >= 16);
+  }
+
+  /** Held past 400 ms a repeat button fires again, on the event thread. */
+  @Test
+  void repeatButtonFiresOnEventThread() throws Exception {
+    SKButton b = new SKButton(true);
+    List<Boolean> onEdt = new ArrayList<>();
+    b.addActionListener(e -> onEdt.add(SwingUtilities.isEventDispatchThread()));
+    SwingUtilities.invokeAndWait(() -> mouse(b, MouseEvent.MOUSE_PRESSED));
+    Thread.sleep(600);
+    SwingUtilities.invokeAndWait(() -> mouse(b, MouseEvent.MOUSE_RELEASED));
+    SwingUtilities.invokeAndWait(() -> { });
+    assertTrue(onEdt.size() > 2);
+    assertEquals(List.of(true), List.copyOf(new java.util.HashSet<>(onEdt)));
   }
 
   @Test
@@ -160,6 +205,11 @@ class ComponentTest {
     assertEquals(g.getRGB(), i.getRGB(1, 15));
     assertEquals(b.getRGB(), i.getRGB(25, 15));
     assertEquals(16 * 4, count(i, r));
+    p.setOpaque(true);
+    p.setBackground(Color.YELLOW);
+    i = paint(p);
+    assertEquals(r.getRGB(), i.getRGB(49, 29));
+    assertEquals(b.getRGB(), i.getRGB(25, 15));
 
     StretchableImageBorder border = new StretchableImageBorder(solid(4, 4, r), solid(1, 2, g), solid(4, 4, r),
         solid(3, 1, g), solid(3, 1, g), solid(4, 4, r), solid(1, 2, g), solid(4, 4, r));
@@ -217,13 +267,26 @@ class ComponentTest {
     assertEquals(List.of("cancel", "alert ok"), calls);
   }
 
-  @Test
-  void hoverScrollPaneScrollsOnePage() throws Exception {
-    JLabel content = new JLabel();
-    content.setPreferredSize(new Dimension(300, 300));
+  /** A 100x100 pane over content of the given size. */
+  static HoverScrollPane hoverPane(JLabel content, int w, int h) {
+    content.setPreferredSize(new Dimension(w, h));
     HoverScrollPane hp = new HoverScrollPane(content);
     hp.setSize(100, 100);
     hp.doLayout();
+    return hp;
+  }
+
+  /** The pane's timer has stopped: no tick puts the content back. */
+  static void assertStopped(JLabel content) throws Exception {
+    content.setLocation(7, 7);
+    Thread.sleep(300);
+    assertEquals(new Point(7, 7), content.getLocation());
+  }
+
+  @Test
+  void hoverScrollPaneScrollsOnePage() throws Exception {
+    JLabel content = new JLabel();
+    HoverScrollPane hp = hoverPane(content, 300, 300);
     assertEquals(2, hp.getComponentCount() - 1);
     mouse(hp.bottom, MouseEvent.MOUSE_ENTERED);
     mouse(hp.bottom, MouseEvent.MOUSE_EXITED);
@@ -250,13 +313,33 @@ class ComponentTest {
     assertEquals(-100, content.getY());
   }
 
+  /**
+   * Content narrower than the pane scrolls down and stays at x 0; the timer then stops, also when
+   * the mouse rests on the top arrow until the top, where that arrow goes.
+   */
+  @Test
+  void hoverScrollPaneNarrowContentKeepsXAndStops() throws Exception {
+    JLabel content = new JLabel();
+    HoverScrollPane hp = hoverPane(content, 50, 300);
+    mouse(hp.bottom, MouseEvent.MOUSE_ENTERED);
+    mouse(hp.bottom, MouseEvent.MOUSE_EXITED);
+    Thread.sleep(1800);
+    assertEquals(new Point(0, -100), content.getLocation());
+    assertStopped(content);
+    mouse(hp.top, MouseEvent.MOUSE_ENTERED);
+    Thread.sleep(1800);
+    assertEquals(new Point(0, 0), content.getLocation());
+    assertStopped(content);
+  }
+
   @Test
   void documentsFilterAndLimitEdits() throws Exception {
     JTextField f = new JTextField(new FilteredDocument("[^0-9]+", ""), "", 10);
     f.setText("a1b");
+    assertEquals("1b", f.getText());
     f.setCaretPosition(1);
-    f.replaceSelection("2x");
-    assertEquals("12", f.getText());
+    f.replaceSelection("x2");
+    assertEquals("12b", f.getText());
 
     Document lp = new LimittedPatternDocument("[0-9]{0,3}");
     lp.insertString(0, "12", null);
