@@ -43,8 +43,9 @@ public class ImagePanel extends XYPanel {
 	}
 	
 	protected void paintComponent(Graphics g) {
-		// Images are drawn in list order, later ones over earlier ones, before paintBackground and
-		// the superclass painting.
+		// The superclass goes first, as its opaque background fill would cover the images. Images are
+		// drawn in list order, later ones over earlier ones, before paintBackground.
+		super.paintComponent(g);
 		for (BackImage i : backImages) {
 			// Entries with a null image are kept but skipped, so changeBackImage can fill them
 			// later.
@@ -53,7 +54,6 @@ public class ImagePanel extends XYPanel {
 			}			
 		}
 		paintBackground(g);
-		super.paintComponent(g);
 	}
 	protected void paintBackground(Graphics g) { 
 	}	

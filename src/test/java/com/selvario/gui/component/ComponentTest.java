@@ -223,6 +223,8 @@ class ComponentTest {
     ip.setSize(20, 20);
     ip.addBackImage(new ImagePanel.BackImage(solid(5, 5, b), 10, 10));
     assertEquals(b.getRGB(), paint(ip).getRGB(12, 12));
+    ip.setOpaque(true);
+    assertEquals(b.getRGB(), paint(ip).getRGB(12, 12));
 
     XYPanel xy = new XYPanel();
     xy.setSize(200, 100);
