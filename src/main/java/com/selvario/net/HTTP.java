@@ -23,6 +23,7 @@ import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
@@ -334,8 +335,11 @@ public class HTTP {
 					in.close();
 				}
 				url = new URL(url, location);
-				connection = (HttpURLConnection) url.openConnection();
+				// the next request takes the same default proxy, language and timeout as the constructor's
+				connection = (HttpURLConnection) (defaultProxy != null ? url.openConnection(defaultProxy) : url.openConnection());
 				connection.setInstanceFollowRedirects(false);
+				connection.setRequestProperty("Accept-Language", Locale.getDefault().getDisplayLanguage());
+				connection.setReadTimeout(defaultTimeout);
 				setCookie(_cookie);
 				if (recurse) {
 					follow(true);
@@ -650,7 +654,7 @@ public class HTTP {
 		}
 		for (String p : s.split("&")) {
 			String[] n = p.split("=", 2);
-			map.put(n[0], Encoder.decodeURL(n[1], enc));
+			map.put(n[0], n.length > 1 ? Encoder.decodeURL(n[1], enc) : "");
 		}
 		return map;
 	}
@@ -668,6 +672,8 @@ public class HTTP {
 	 * @param enc
 	 *            送信パラメータのエンコーディング. 当メソッドの実装により、送信パラメータの各項目のヘッダは"ISO-8859-1"
 	 *            となります。送信パラメータのエンコーディングは"UTF-8"を強く推奨します。
+	 * @throws UncheckedIOException
+	 *             FileかVFileのパラメータが読めない場合
 	 */
 	public static String makeMultipartBody(ByteArrayOutputStream out, Map<String, Object> param, String enc) {
 		String boundary = "--asdoiufasfaskljfaskfjasogu22p4-00";
@@ -694,6 +700,7 @@ public class HTTP {
 						UtilIO.redirect(new FileInputStream(_f), out, false);
 						out.write(CRLF);
 					} catch (IOException e) {
+						throw new UncheckedIOException(e);
 					}
 				} else if (_v instanceof VFile) {
 					VFile _f = (VFile) _v;
@@ -709,6 +716,7 @@ public class HTTP {
 						UtilIO.redirect(_f.open(), out, false);
 						out.write(CRLF);
 					} catch (IOException e) {
+						throw new UncheckedIOException(e);
 					}
 				} else {
 					out.write(CRLF);

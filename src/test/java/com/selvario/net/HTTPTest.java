@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -128,6 +130,7 @@ class HTTPTest {
 		assertEquals(200, get.getStatus());
 		assertArrayEquals(new String[] {"seen=GET"}, get.getNewCookie());
 		assertEquals("GET\nCookie: a=1\n", HTTP.get(base + "/echo", map(), "UTF-8", "a=1").getAsText());
+		assertEquals(Map.of("flag", "", "n", "1"), HTTP.parseQueryString("flag&n=1", "UTF-8"));
 		String cookie = get.getCurrentCookie();
 
 		HTTP post = new HTTP(base + "/echo").setCookie(cookie).setReferrer(base + "/from").setAuthInfo("user", "pw")
@@ -154,6 +157,8 @@ class HTTPTest {
 		HTTP multi = new HTTP(base + "/echo").postMultipart(
 				map("title", "日本", "doc", file, "v", new VFile("v.csv", "1,2".getBytes())), "UTF-8");
 		assertEquals("POST\ndoc[a.txt]=file body\ntitle=日本\nv[v.csv]=1,2\n", multi.getAsText());
+		assertThrows(UncheckedIOException.class,
+				() -> new HTTP(base + "/echo").postMultipart(map("doc", new File(dir, "none.txt")), "UTF-8"));
 
 		List<Object> list = new ArrayList<>(List.of("x", 2));
 		assertEquals(list, new HTTP(base + "/back").postObject(list).getObject());
@@ -168,6 +173,19 @@ class HTTPTest {
 		moved.follow(true);
 		assertEquals(base + "/echo?from=moved", moved.getURL().toString());
 		assertEquals("GET\nfrom=moved\nCookie: moved=yes\n", moved.getAsText());
+		// a redirect taken after a default proxy and timeout were set goes the same way
+		HTTP proxied = new HTTP(base + "/moved", false);
+		HTTP.setDefaultProxy(new Proxy(Proxy.Type.HTTP, server.getAddress()));
+		HTTP.setDefaultTimeout(5000);
+		try {
+			proxied.follow(true);
+			assertTrue(proxied.getConnection().usingProxy());
+			assertEquals(5000, proxied.getConnection().getReadTimeout());
+			assertEquals("GET\nfrom=moved\nCookie: moved=yes\n", proxied.getAsText());
+		} finally {
+			HTTP.setDefaultProxy(null);
+			HTTP.setDefaultTimeout(0);
+		}
 
 		assertThrows(IOException.class, () -> new HTTP(base + "/missing").load());
 		HTTP missing = new HTTP(base + "/missing");
