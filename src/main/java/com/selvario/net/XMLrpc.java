@@ -45,6 +45,7 @@ public class XMLrpc {
     static final byte[] V_STRUCT_AFTERNAME = "</name><value>".getBytes();
     static final byte[] V_STRUCT_NEXT_MEMBER = "</value></member><member><name>".getBytes();
     static final byte[] V_STRUCT_E = "</value></member></struct>".getBytes();
+    static final byte[] V_STRUCT_EMPTY = "<struct></struct>".getBytes();
     static final byte[] V_ARRAY_S = "<array><data>".getBytes();
     static final byte[] V_S = "<value>".getBytes();
     static final byte[] V_E = "</value>".getBytes();
@@ -68,8 +69,8 @@ public class XMLrpc {
       * call XML-RPC method.
       */
     public static Result call(URL url, String method, Object[] args) throws IOException {
-        // In debug mode the request is serialized twice: first into memory so the exact XML can be
-        // logged, then onto the connection.
+        // In debug mode the request is serialized once into memory so the exact XML can be logged,
+        // and those bytes are sent: an InputStream argument can be read only once.
         HttpURLConnection c = (HttpURLConnection) url.openConnection();
         c.setRequestProperty("Content-Type", "text/xml");
         c.setDoOutput(true);
@@ -80,8 +81,10 @@ public class XMLrpc {
                 ByteArrayOutputStream bo = new ByteArrayOutputStream();
                 writePayload(bo, method, false, args);
                 log.debug(bo.toString("UTF-8"));
+                bo.writeTo(out);
+            } else {
+                writePayload(out, method, false, args);
             }
-            writePayload(out, method, false, args);
         }
         finally {
             // Closing the request stream sends the buffered body; the response can only be read
@@ -164,6 +167,9 @@ public class XMLrpc {
         // A null writes no type element, so the enclosing value element is left empty.
         if (o == null) {
             return;
+        }
+        else if (o instanceof Map && ((Map) o).isEmpty()) {
+            out.write(V_STRUCT_EMPTY);
         }
         else if (o instanceof Map) {
             final Map<Object, Object> map = (Map) o;
@@ -284,7 +290,7 @@ public class XMLrpc {
         }
         public Result(InputStream s) throws IOException {
             final HTMLLex parser = new HTMLLex(new HTMLLex.Handler() {
-                    // Parser states, numbered 0 to 8. Each tag decides how the text that follows
+                    // Parser states, numbered 0 to 9. Each tag decides how the text that follows
                     // it is converted.
                     static final int E_IGNORE_CONTEXT = 0;
                     static final int E_METHODNAME = E_IGNORE_CONTEXT+1;
@@ -295,6 +301,8 @@ public class XMLrpc {
                     static final int E_DOUBLE = E_INT+1;
                     static final int E_DATE = E_DOUBLE+1;
                     static final int E_BASE64 = E_DATE+1;
+                    // inside a string element, whose text is kept as it is
+                    static final int E_STRING_TEXT = E_BASE64+1;
 
                     int element;
                     String name;
@@ -327,7 +335,7 @@ public class XMLrpc {
                             // A value with no type element is read as a string.
                             element = E_STRING;
                         } else if ("string".equalsIgnoreCase(tag)) {
-                            element = E_STRING;
+                            element = E_STRING_TEXT;
                         } else if ("boolean".equalsIgnoreCase(tag)) {
                             element = E_BOOLEAN;
                         } else if ("i4".equalsIgnoreCase(tag)) {
@@ -344,6 +352,11 @@ public class XMLrpc {
                         return true;
                     }
                     public void text(String s) {
+                        if (element == E_STRING_TEXT) {
+                            put(Util.decodeEntityRef(s));
+                            element = E_IGNORE_CONTEXT;
+                            return;
+                        }
                         s = s.trim();
                         // Whitespace-only text is dropped, so indentation between tags never
                         // becomes a value.
@@ -382,6 +395,11 @@ public class XMLrpc {
                         return true;
                     }
                     public boolean leave(String tag) {
+                        if (element == E_STRING_TEXT) {
+                            // a string element with no text is the empty string
+                            put("");
+                            element = E_IGNORE_CONTEXT;
+                        }
                         if ("struct".equalsIgnoreCase(tag)) {
                             name = names.pop();
                             // The finished struct becomes a value of whatever container now sits

@@ -9,6 +9,8 @@ import java.net.URL;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import com.sun.net.httpserver.HttpServer;
 import org.junit.jupiter.api.Test;
@@ -40,7 +42,7 @@ class XMLrpcTest {
 			struct.put("sub", Map.of("d", 0.5));
 			byte[] bytes = {0, 1, (byte) 0xfe, (byte) 0xff, 'A'};
 			Object[] args = {42, "a <b> & 'c' \"ü\"", true, 2.5, date, bytes, new ByteArrayInputStream(bytes),
-					new Object[] {1, new Object[] {"in"}, struct}, struct};
+					new Object[] {1, new Object[] {"in"}, struct}, struct, "", " spaced ", Map.of()};
 			XMLrpc.Result r = XMLrpc.call(url, "echo", args);
 			assertFalse(r.fault());
 			assertEquals(args.length, r.size());
@@ -59,6 +61,17 @@ class XMLrpcTest {
 			assertArrayEquals(new Object[] {"x", false, Map.of("k", 1)}, (Object[]) s.get("list"));
 			assertEquals(Map.of("d", 0.5), s.get("sub"));
 			assertEquals(s.keySet(), ((Map<?, ?>) r.get(8)).keySet());
+			assertEquals("", r.get(9));
+			assertEquals(" spaced ", r.get(10));
+			assertEquals(Map.of(), r.get(11));
+			// with debug logging the request is logged and still carries the stream's data
+			Logger debug = Logger.getLogger(XMLrpc.class.getName());
+			debug.setLevel(Level.FINE);
+			try {
+				assertArrayEquals(bytes, (byte[]) XMLrpc.call(url, "echo", new Object[] {new ByteArrayInputStream(bytes)}).first());
+			} finally {
+				debug.setLevel(null);
+			}
 
 			XMLrpc.Result fault = XMLrpc.call(url, "missing", null);
 			assertTrue(fault.fault());
