@@ -277,9 +277,11 @@ public class HTML {
 					}
 					if("button".equals(name)){
 						if(form != null){
+							// a button without a type submits the form; its value attribute is what it sends
 							if(e.attributes.get("type") == null)
-								e.attributes.put("type", "button");
-							e.attributes.put("value", e.getText());
+								e.attributes.put("type", "submit");
+							if(e.attributes.get("value") == null)
+								e.attributes.put("value", e.getText());
 							form.addInput(e.attributes);
 						}
 					}
@@ -645,7 +647,16 @@ public class HTML {
 			if(input != null)
 				setParam(input, value);
 			else
-				addInput(new AttributeMap("name='" + name + "' value='" + value + "'"));
+				addInput(input(name, value));
+		}
+		/**
+		 * 指定した名前と値を持つ入力要素を作ります(どんな文字を含んでもそのまま保持します)
+		 */
+		private static AttributeMap input(String name, String value){
+			AttributeMap input = new AttributeMap();
+			input.put("name", name);
+			input.put("value", value);
+			return input;
 		}
 		private void setParam(AttributeMap input, String value){
 			String type = input.get("type");
@@ -673,7 +684,7 @@ public class HTML {
 				if(input != null)
 					input.put("value", XMLSerializer.toXML(file, false));
 				else
-					addInput(new AttributeMap("name='" + name + "' value=\"" + XMLSerializer.toXML(file, false) + "\""));
+					addInput(input(name, XMLSerializer.toXML(file, false)));
 			}catch(Exception e){e.printStackTrace();}
 		}
 		
@@ -711,8 +722,8 @@ public class HTML {
 				if("image".equalsIgnoreCase(type)){
 					inputs.remove(i);
 					if(submitName.equals(name)){
-						inputs.add(new AttributeMap("name='" + name + ".x' value='1'"));
-						inputs.add(new AttributeMap("name='" + name + ".y' value='1'"));
+						inputs.add(input(name + ".x", "1"));
+						inputs.add(input(name + ".y", "1"));
 					}
 				}
 			}
@@ -749,6 +760,7 @@ public class HTML {
 					params.put(name, value);
 			}
 			URL url = getURL();
+			if(url == null) url = new URL(referrer); // no action: the document's own URL
 			String encType = getAttribute("enctype");
 			HTTP http;
 			if(encType != null && encType.indexOf("multipart") != -1){
@@ -760,7 +772,8 @@ public class HTML {
 						post(params, encoding);
 				} else{
 					http = new HTTP(
-						new URL(url.toExternalForm() + "?" + HTTP.toQueryString(params, encoding))
+						// the form data replaces any query of the URL
+						new URL(url.toExternalForm().replaceFirst("[?#].*", "") + "?" + HTTP.toQueryString(params, encoding))
 					).setCookie(cookie).setReferrer(referrer);
 				}
 			}

@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import com.selvario.io.VFile;
@@ -32,7 +34,9 @@ class HTMLTest {
 			+ "</form>\n<form id=post action=\"/submit\" method=post><input type=hidden name=a value=1></form>\n"
 			+ "<form id=multi action=/submit method=post enctype=\"multipart/form-data\">"
 			+ "<input type=file name=upload value=x><input name=t value=\"説明\"/></form>\n"
-			+ "<form id=out action=\"/logout\"><input type=\"submit\" value=\"Log out\"></form>\n</body></html>\n";
+			+ "<form id=out action=\"/logout\"><input type=\"submit\" value=\"Log out\"></form>\n"
+			+ "<form id=here><input type=hidden name=h value=1><button name=b value=v>Press</button><button name=c>Other</button></form>\n"
+			+ "</body></html>\n";
 
 	@Test
 	void readsFollowsAndSubmits(@TempDir File dir) throws Exception {
@@ -72,7 +76,7 @@ class HTMLTest {
 			assertEquals("GET", next.getTitle());
 			assertPre("GET\nx=1\nCookie: sid=1\nReferer: " + base + "/page\n", next);
 
-			assertEquals(4, html.getForms().size());
+			assertEquals(5, html.getForms().size());
 			HTML.Form f = html.getForm("f");
 			assertTrue(html.getLinks().contains(f));
 			assertEquals("anon", f.getInput("user").get("value"));
@@ -83,7 +87,8 @@ class HTMLTest {
 
 			HTML.Form post = html.getForm("post");
 			post.setParam("b", "二");
-			assertPre("POST\na=1\nb=二\nCookie: sid=1\nReferer: " + base + "/page\n", post.submit());
+			post.setParam("c", "it's");
+			assertPre("POST\na=1\nb=二\nc=it's\nCookie: sid=1\nReferer: " + base + "/page\n", post.submit());
 
 			File up = new File(dir, "up.txt");
 			Files.write(up.toPath(), "data".getBytes());
@@ -92,6 +97,11 @@ class HTMLTest {
 			assertPre("POST\nt=説明\nupload[up.txt]=data\nCookie: sid=1\nReferer: " + base + "/page\n", multi.submit());
 			// a GET form with no named field
 			assertPre("GET\nCookie: sid=1\nReferer: " + base + "/page\n", html.getForm("out").submit());
+			// a form without action goes to its page, the form data in place of the page's query; a
+			// button without type is a submit button and sends its value
+			URL here = new URL(new HTML(base + "/page?x=1").getForm("here").submit("b").getURL());
+			assertEquals("/page", here.getPath());
+			assertEquals(Map.of("b", "v", "h", "1"), HTTP.parseQueryString(here.getQuery(), "UTF-8"));
 		} finally {
 			server.stop(0);
 		}
