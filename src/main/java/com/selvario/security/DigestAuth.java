@@ -94,12 +94,8 @@ public class DigestAuth {
         if (digest.length != response.length) {
             return false;
         }
-        for (int i = 0; i < digest.length; i++) {
-            if (digest[i] != response[i]) {
-                return false;
-            }
-        }
-        return true;
+        // isEqual compares every byte, so the time taken does not show where they differ.
+        return MessageDigest.isEqual(digest, response);
     }
     
     /**
