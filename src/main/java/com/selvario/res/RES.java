@@ -100,12 +100,12 @@ public class RES{
 		if (image == null){
 			return;
 		}
-		// Returns true to keep receiving updates until ALLBITS or ABORT is set; then it wakes the
-		// waiter and stops.
+		// Returns true to keep receiving updates until ALLBITS, ERROR or ABORT is set; then it
+		// wakes the waiter and stops.
 		ImageObserver o = new ImageObserver() {
 			public boolean imageUpdate(Image img, int flags, int x, int y,
 					int width, int height) {
-				if ((flags & (ImageObserver.ABORT | ImageObserver.ALLBITS))
+				if ((flags & (ImageObserver.ABORT | ImageObserver.ERROR | ImageObserver.ALLBITS))
 						== 0){
 					return true;
 				}
@@ -119,10 +119,13 @@ public class RES{
 		synchronized (o) {
 			// The waiter holds the lock on o from this check until wait, so a notify cannot fall
 			// between them and be missed.
-			while(!Toolkit.getDefaultToolkit().prepareImage(image, -1, -1, o)){
+			// A load that failed or was aborted sets ERROR or ABORT, and then ends the wait too.
+			while(!Toolkit.getDefaultToolkit().prepareImage(image, -1, -1, o)
+					&& (Toolkit.getDefaultToolkit().checkImage(image, -1, -1, null)
+							& (ImageObserver.ERROR | ImageObserver.ABORT)) == 0){
 				try{
 					// An interrupt is ignored and the wait resumes, so preload returns only once
-					// prepareImage reports the image ready.
+					// the image is ready, failed or aborted.
 					o.wait();
 				}catch(InterruptedException ex){
 				}

@@ -3,12 +3,17 @@ package com.selvario.res;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.selvario.NotFoundException;
 import com.selvario.sound.NullClip;
 import com.selvario.sound.SKClip;
 
+import java.awt.Image;
+import java.awt.Toolkit;
+import java.awt.image.ImageObserver;
+import java.time.Duration;
 import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
@@ -48,5 +53,13 @@ class ResourcesTest
 			Locale.setDefault(locale);
 			RES.init(saved);
 		}
+	}
+
+	@Test
+	void preloadReturnsWhenTheImageDataIsCorrupt()
+	{
+		Image bad = Toolkit.getDefaultToolkit().createImage("not an image".getBytes());
+		assertTimeoutPreemptively(Duration.ofSeconds(10), () -> RES.preload(bad));
+		assertTrue((Toolkit.getDefaultToolkit().checkImage(bad, -1, -1, null) & ImageObserver.ERROR) != 0);
 	}
 }
