@@ -94,6 +94,10 @@ public class ThreadPool
                     if(operation != null) {
                         try {
                             operation.run();
+                        } catch (Throwable t) {
+                            // The throwable goes to the handler as if uncaught, and the thread
+                            // lives on to run the next operation the pool gives it.
+                            getUncaughtExceptionHandler().uncaughtException(this, t);
                         } finally {
                             operation = null;
                             // This runs in finally, so the pool's running count drops even when

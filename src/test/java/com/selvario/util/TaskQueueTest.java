@@ -1,10 +1,12 @@
 package com.selvario.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -64,5 +66,20 @@ class TaskQueueTest
 		assertTrue(threads.size() <= 2);
 		pool.terminate();
 		for(Thread t: threads) assertTrue(!t.isAlive());
+	}
+
+	@Test
+	void threadPoolRunsTheNextOperationAfterOneThrows() throws Exception
+	{
+		ThreadPool pool = new ThreadPool(1);
+		AtomicInteger n = new AtomicInteger();
+		assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
+			pool.run(() -> { throw new IllegalStateException("thrown on purpose"); });
+			pool.joinAll();
+			pool.run(n::incrementAndGet);
+			pool.joinAll();
+		});
+		assertEquals(1, n.get());
+		pool.terminate();
 	}
 }
