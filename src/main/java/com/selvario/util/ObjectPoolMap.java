@@ -5,7 +5,7 @@ import java.util.Map;
 
 public class ObjectPoolMap
 {
-    public static Object get(Class c)
+    public static synchronized Object get(Class c)
     {
         ObjectPool pool = (ObjectPool)map.get(c);
         // One pool per class, keyed by identity, starting at 20 slots.
@@ -14,7 +14,7 @@ public class ObjectPoolMap
         return pool.get(c);
     }
     
-    public static void release(Object o)
+    public static synchronized void release(Object o)
     {
         ObjectPool p = (ObjectPool)map.get(o.getClass());
         // Objects of a class never requested through get are not pooled.
