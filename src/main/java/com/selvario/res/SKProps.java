@@ -86,13 +86,21 @@ public abstract class SKProps{
 	public void set(final String key, final Object[] values){
 		if (values == null){
 			remove(key);
+			// An empty array removes the stored elements, so getArray no longer returns them.
+			set(key, new Object[0]);
 			return;
 		}
-		// Writes only indices 0 to length-1; entries at higher indices from an earlier, longer
-		// array are left in place.
 		for (int i=0;i < values.length;i++){
 			set(new StringBuilder().append(key).append("._").append(i)
 							.toString(), values[i]);
+		}
+		// Entries at higher indices, left from an earlier, longer array, are removed.
+		for (int i=values.length;
+						get(new StringBuilder().append(key).append("._").append(i)
+										.toString(), null) != null;
+						i++){
+			remove(new StringBuilder().append(key).append("._").append(i)
+							.toString());
 		}
 	}
 

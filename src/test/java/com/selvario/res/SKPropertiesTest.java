@@ -57,6 +57,17 @@ public class SKPropertiesTest
 	}
 
 	@Test
+	void settingAShorterOrNullArrayDropsTheOldElements()
+	{
+		SKProperties p = new SKProperties();
+		p.set("arr", new String[] {"x", "y", "z"});
+		p.set("arr", new String[] {"q"});
+		assertArrayEquals(new String[] {"q"}, p.getArray("arr"));
+		p.set("arr", (Object[]) null);
+		assertArrayEquals(new String[0], p.getArray("arr"));
+	}
+
+	@Test
 	void rejectsBadLines()
 	{
 		SKProperties p = new SKProperties();
