@@ -153,7 +153,7 @@ public class Resources extends SKProps{
 
 	public SKClip getSound(final String name){
 		// Type 1 gives SKSourceSoundClip, 2 SKSoundClip, 3 SKAudioClip.
-		return getSound(name, 1);
+		return getSound(name, SKClip.SOURCE_SOUND_CLIP);
 	}
 
 	public SKClip getSound(final String name, final int type){
@@ -213,11 +213,11 @@ public class Resources extends SKProps{
 			return new SKMidiClip(orig);
 		}
 		switch (type){
-		case 1:
+		case SKClip.SOURCE_SOUND_CLIP:
 			return new SKSourceSoundClip(orig);
-		case 2:
+		case SKClip.SOUND_CLIP:
 			return new SKSoundClip(orig);
-		case 3:
+		case SKClip.AUDIO_CLIP:
 			return new SKAudioClip(orig);
 		default:
 			throw new IllegalArgumentException("illegal type " + type);
@@ -228,15 +228,15 @@ public class Resources extends SKProps{
 		final String name=url.toExternalForm();
 		// MIDI files are played as MIDI unless type 3 is requested
 		if ((name.endsWith("mid")||name.endsWith("MID")||name.endsWith("smf"))
-						&&type!=3){
+						&&type!=SKClip.AUDIO_CLIP){
 			return new SKMidiClip(url);
 		}
 		switch (type){
-		case 1:
+		case SKClip.SOURCE_SOUND_CLIP:
 			return new SKSourceSoundClip(url);
-		case 2:
+		case SKClip.SOUND_CLIP:
 			return new SKSoundClip(url);
-		case 3:
+		case SKClip.AUDIO_CLIP:
 			return new SKAudioClip(url);
 		default:
 			throw new IllegalArgumentException("illegal type " + type);
