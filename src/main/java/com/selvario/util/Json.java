@@ -60,8 +60,7 @@ public class Json
 		
 		// Only the first complete value is returned; any text after it stays in remind and is
 		// ignored.
-		ParseResult r = parseImpl(s);
-		return r.object;
+		return parseImpl(s).object;
 	}
 		
 	/**
@@ -351,11 +350,9 @@ public class Json
 			}
 			buf.append('}');
 		} else if (o instanceof Jsonable) {
-			String json = ((Jsonable) o).getJson();
-			buf.append(json);
+			buf.append(((Jsonable) o).getJson());
 		} else if (o instanceof Json) {
-			String json = o.toString();
-			buf.append(json);
+			buf.append(o.toString());
 		} else if (o instanceof Date) {
 			buf.append('"').append(UtilDate.formatISO8601Date((Date)o)).append('"');
 		} else if (o instanceof Class<?>) {
