@@ -79,8 +79,7 @@ public abstract class SKProps{
 						c++){
 			list.add(v);
 		}
-		final String[] r=new String[list.size()];
-		return list.toArray(r);
+		return list.toArray(new String[list.size()]);
 	}
 
 	public void set(final String key, final Object[] values){
