@@ -55,13 +55,11 @@ public class UtilBean {
     static public void populate( Object src, Object dest,
                                  Collection<String> ignoreProps,
                                  boolean ignoreIfMissing ) {
-        Class<? extends Object> klass = src.getClass();
-        for( Method getter : klass.getMethods() ) {
-            String mname = getter.getName();
+        for( Method getter : src.getClass().getMethods() ) {
             // For "canEdit" or "hasItems" the whole method name comes back, and get() then
             // resolves it by calling that method directly after getCanEdit and isCanEdit are not
             // found.
-            String name = getterToProp( mname );
+            String name = getterToProp( getter.getName() );
             if( name != null &&
                 ( ignoreProps == null ||
                   !ignoreProps.contains( name ) ) ) {
