@@ -91,7 +91,7 @@ public class HTMLLex
 				goOn = handler.leave(tag.substring(2, tag.length() - 1).trim());
 			} else if(c == '!' || c == '?') {
 				if(enc != null && tag.startsWith("<?xml")) {
-					String declared = other(new AttributeMap(tag.substring(5, tag.length() - 2)).get("encoding"), enc);
+					String declared = otherEncoding(new AttributeMap(tag.substring(5, tag.length() - 2)).get("encoding"), enc);
 					if(declared != null) return declared;
 				}
 				goOn = handler.comment(tag);
@@ -105,7 +105,7 @@ public class HTMLLex
 					String charset = attributes.get("charset");
 					if(charset == null && "content-type".equalsIgnoreCase(attributes.get("http-equiv")))
 						charset = new Header(attributes.get("content")).getParam("charset");
-					String declared = other(charset, enc);
+					String declared = otherEncoding(charset, enc);
 					if(declared != null) return declared;
 				}
 				goOn = handler.enter(name, attributes);
@@ -153,7 +153,7 @@ public class HTMLLex
 		if(from < to) handler.text(s.substring(from, to));
 	}
 
-	private static String other(String declared, String enc)
+	private static String otherEncoding(String declared, String enc)
 	{
 		if(declared == null) return null;
 		try {
