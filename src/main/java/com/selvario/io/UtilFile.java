@@ -97,10 +97,10 @@ public class UtilFile
     }
 
     // src file or directory to destDir. (recursively)
-    public static void copyTo(File src, File destDirOrFile)
+    public static void copyTo(File src, File destDir)
         throws IOException
     {
-        copyTo(src, destDirOrFile, false, null);
+        copyTo(src, destDir, false, null);
     }
     public static void copyTo(File src, File destDir, boolean compareTime, FileFilter filter)
         throws IOException
@@ -347,8 +347,8 @@ public class UtilFile
         if(file.isDirectory()) {
             File[] childs = file.listFiles();
             if(childs != null) {
-                for(File i : childs)
-                    delete(i);
+                for(File child : childs)
+                    delete(child);
                 
             }
         }
