@@ -235,7 +235,7 @@ public class UtilFile
             StringBuffer buf = new StringBuffer(len + 64);
             for (int i = 0; i < len; i++) {
                 // Masking to 0..255 keeps the hexTable indexes non-negative.
-                int c = ((int) bytes[i]) & 0xFF;
+                int c = bytes[i] & 0xFF;
                 switch (c) {
                 case '/':
                     buf.append('_');
