@@ -53,8 +53,6 @@ public final class DOMUtil {
   
   static public DocumentBuilder getDocumentBuilder() throws ParserConfigurationException {
     if (builder.get() != null) return builder.get();
-    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-    factory.setValidating(false);
     builder.set(newDocumentBuilder());
     return builder.get();
   }
