@@ -39,5 +39,5 @@ public interface XMLMapper extends NamedObject,Cloneable
 
     /** analyze element
      */
-    public void analyze(Element doc);
+    public void analyze(Element element);
 }
