@@ -101,9 +101,9 @@ public class Configuration {
     List ret = new ArrayList();
     Iterator i = getChilds(name);
     while (i.hasNext()) {
-      Configuration j = (Configuration) i.next();
-      String k = j.getAttribute(attr);
-      if (k != null) ret.add(k);
+      Configuration child = (Configuration) i.next();
+      String value = child.getAttribute(attr);
+      if (value != null) ret.add(value);
     }
     return ret;
   }
@@ -197,10 +197,10 @@ public class Configuration {
   public void removeChilds(String name) {
     Iterator i = getChilds(name);
     while (i.hasNext()) {
-      Configuration j = (Configuration) i.next();
-      Element k = j.getDOMElement();
+      Configuration child = (Configuration) i.next();
+      Element element = child.getDOMElement();
       try {
-        current.removeChild(k);
+        current.removeChild(element);
       }
       catch (DOMException e) {
       }
@@ -210,11 +210,11 @@ public class Configuration {
   public void removeChilds(String name, String attr, String value) {
     Iterator i = getChilds(name);
     while (i.hasNext()) {
-      Configuration j = (Configuration) i.next();
-      if (value.equals(j.getAttribute(attr))) {
-        Element k = j.getDOMElement();
+      Configuration child = (Configuration) i.next();
+      if (value.equals(child.getAttribute(attr))) {
+        Element element = child.getDOMElement();
         try {
-          current.removeChild(k);
+          current.removeChild(element);
         }
         catch (DOMException e) {
         }
