@@ -44,9 +44,9 @@ public class SubnetAddress {
 	 */
 
 	public boolean match(String addrStr) {
-		byte[] _m_addr = addrToByte(addrStr);
+		byte[] otherAddr = addrToByte(addrStr);
 		for (int i = 0; i < 4; i++) {
-			if ((addr[i] & mask[i]) != (_m_addr[i] & mask[i])) {
+			if ((addr[i] & mask[i]) != (otherAddr[i] & mask[i])) {
 				return false;
 			}
 		}
