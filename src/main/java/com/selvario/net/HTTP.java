@@ -686,34 +686,34 @@ public class HTTP {
 				out.write("Content-Disposition: form-data; name=\"".getBytes());
 				out.write(key.getBytes("ISO-8859-1"));
 				out.write('"');
-				Object _v = param.get(key);
+				Object value = param.get(key);
 
-				if (_v instanceof File) {
-					File _f = (File) _v;
+				if (value instanceof File) {
+					File file = (File) value;
 					try {
 						out.write("; filename=\"".getBytes("ISO-8859-1"));
-						out.write(_f.getName().getBytes("Shift_JIS"));
+						out.write(file.getName().getBytes("Shift_JIS"));
 						out.write('"');
 						out.write(CRLF);
 						out.write("Content-Type: application/octet-stream\r\n".getBytes("ISO-8859-1"));
 						out.write(CRLF);
-						UtilIO.redirect(new FileInputStream(_f), out, false);
+						UtilIO.redirect(new FileInputStream(file), out, false);
 						out.write(CRLF);
 					} catch (IOException e) {
 						throw new UncheckedIOException(e);
 					}
-				} else if (_v instanceof VFile) {
-					VFile _f = (VFile) _v;
+				} else if (value instanceof VFile) {
+					VFile file = (VFile) value;
 					try {
 						out.write("; filename=\"".getBytes("ISO-8859-1"));
-						out.write(_f.getName().getBytes("Shift_JIS"));
+						out.write(file.getName().getBytes("Shift_JIS"));
 						out.write('"');
 						out.write(CRLF);
 						out.write("Content-Type: ".getBytes("ISO-8859-1"));
-						out.write(_f.getContentType().getBytes("ISO-8859-1"));
+						out.write(file.getContentType().getBytes("ISO-8859-1"));
 						out.write(CRLF);
 						out.write(CRLF);
-						UtilIO.redirect(_f.open(), out, false);
+						UtilIO.redirect(file.open(), out, false);
 						out.write(CRLF);
 					} catch (IOException e) {
 						throw new UncheckedIOException(e);
@@ -725,8 +725,8 @@ public class HTTP {
 					out.write('"');
 					out.write(CRLF);
 					out.write(CRLF);
-					if (_v != null) {
-						out.write(_v.toString().getBytes(enc));
+					if (value != null) {
+						out.write(value.toString().getBytes(enc));
 					}
 					out.write(CRLF);
 				}
