@@ -261,7 +261,7 @@ public class HTTP {
 			try {
 				String key = cookie.substring(0, cookie.indexOf('=') + 1);
 				for (int i = l.size() - 1; i >= 0; i--) {
-					String slot = (String) l.get(i);
+					String slot = l.get(i);
 					if (slot.startsWith(key)) {
 						l.remove(i);
 						break;

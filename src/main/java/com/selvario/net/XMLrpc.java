@@ -209,7 +209,7 @@ public class XMLrpc {
             out.write(V_INT_E);
         } else if (o instanceof Double) {
             out.write(V_DOUBLE_S);
-            out.write(((Double) o).toString().getBytes());
+            out.write(o.toString().getBytes());
             out.write(V_DOUBLE_E);
         } else if (o instanceof Date) {
             out.write(V_DATE_S);
