@@ -502,8 +502,7 @@ public class HTML {
 					before = node;
 					continue;
 				}
-				String text = before.text;
-				before.text = text + node.text;
+				before.text = before.text + node.text;
 				i.remove();
 			}
 		}
