@@ -10,13 +10,13 @@ import javax.swing.JLabel;
 
 public class MessageBox extends SKDialog {
   public static void show(Component o, String message) {
-    show(o, "message", message, 1);
+    show(o, "message", message, OK);
   }
   public static void show(Component o, String title, String message) {
-    show(o, title, message, 1);
+    show(o, title, message, OK);
   }
   public static int confirm(Component o, String title, String message) {
-    return show(o, title, message, 3);
+    return show(o, title, message, OKCANCEL);
   }
   /**
    * Without a parent, a temporary Frame becomes the owner and is disposed afterwards. The result
@@ -36,7 +36,7 @@ public class MessageBox extends SKDialog {
   private int componentCount = 0;
 
   public MessageBox(Component parent, String title, String message, int buttonType) {
-    super(parent, title, true, buttonType, 4);
+    super(parent, title, true, buttonType, LAYOUT_NORTHEAST);
 
     getContentPane().setLayout(new GridBagLayout());
     addComponent(new JLabel(message));
