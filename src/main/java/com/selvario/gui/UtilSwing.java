@@ -167,8 +167,8 @@ public class UtilSwing {
 	 * @return はい押下時true
 	 */
 	public static boolean confirm(Component parent, String id) {
-		// 0 is YES_OPTION; No or closing the dialog gives another value and so false.
-		if (0==JOptionPane.showConfirmDialog(
+		// No or closing the dialog gives another value than YES_OPTION and so false.
+		if (JOptionPane.YES_OPTION==JOptionPane.showConfirmDialog(
 				parent,
 				com.selvario.res.RES.get(id, id),
 				com.selvario.res.RES.get("caption.confirm"),
