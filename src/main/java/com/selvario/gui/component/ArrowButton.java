@@ -59,7 +59,7 @@ public class ArrowButton extends SKButton {
 		super.paintComponent(g);
 		if (!isEnabled()) {
 			g.setColor(Color.gray);
-		} else if (this.state==0) {
+		} else if (this.state==MOUSE_RELEASED) {
 			g.setColor(Color.black);
 		} else {
 			g.setColor(Color.blue);

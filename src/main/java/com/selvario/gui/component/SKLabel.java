@@ -139,7 +139,7 @@ public class SKLabel extends SKComponent
      */
     public void setAlignment(int alignment) {
         // Only LEFT, CENTER and RIGHT (0 to 2) are accepted.
-        if (alignment < 0 || alignment > 2) {
+        if (alignment < LEFT || alignment > RIGHT) {
             throw new IllegalArgumentException("bad alignment: "+alignment);
         }
         this.alignment = alignment;
