@@ -66,7 +66,7 @@ public abstract class ImagePerformer extends Performer {
                 int comma = param.indexOf(',');
                 Integer frame = Integer.valueOf(param.substring(0,eq));
                 String audio = param.substring(eq+1, comma);
-                sounds.put(frame, RES.getSound("se/" + audio , 3));
+                sounds.put(frame, RES.getSound("se/" + audio , SKClip.AUDIO_CLIP));
             }
 
             return sounds;

@@ -35,8 +35,8 @@ public abstract class Part extends SimpleAnimationPerformer {
     }
     
     protected boolean nextMotion() {
-        // When is(0) holds, the part ends after one full pass of its animation.
-        if (is(0) && looped) {
+        // When is(ATTR_NOTHING) holds, the part ends after one full pass of its animation.
+        if (is(ATTR_NOTHING) && looped) {
             return true;
         }
 
