@@ -39,7 +39,7 @@ public abstract class Screen implements Runnable {
     }
 
 	private long      refreshInterval = 50;
-    private long      w, time;
+    private long      elapsedSinceDraw, time;
 
     public void setRefreshInterval(long ms) {
     	this.refreshInterval = ms;
@@ -99,7 +99,7 @@ public abstract class Screen implements Runnable {
      * Milliseconds elapsed since the last drawn frame.
      */
     public long getNowRefreshTime() {
-    	return w;
+    	return elapsedSinceDraw;
     }
 
     protected void drawPause(Graphics2D g) {
@@ -116,15 +116,15 @@ public abstract class Screen implements Runnable {
 	                scene.makeNextFrame();
             	}
             	//skip drawing while the frames are running late
-            	if (time < refreshInterval + 20 || w > time) {
+            	if (time < refreshInterval + 20 || elapsedSinceDraw > time) {
 	            	drawInternal();
-	                w = 0;
+	                elapsedSinceDraw = 0;
                     // Clears the per-name sound dedup, so each sound name plays at most once per
                     // drawn frame.
                     soundManager.reset();
             	}
                 time = tk.sleep(refreshInterval);
-                w += time;
+                elapsedSinceDraw += time;
 
                 while (suspend) {
                     //tell suspend() this thread stopped, then wait for resume()
