@@ -28,7 +28,7 @@ public class TimeKeeper {
      * @return 起きるまでに経過した時間(ms)
      */
     public long sleep(long waitTime) {
-        long work = prev;
+        long start = prev;
         prev += waitTime;
         long now = System.currentTimeMillis();
         waitTime = prev - now;
@@ -37,13 +37,13 @@ public class TimeKeeper {
         	if (!skip) {
         		prev = now;
         	}
-            return now - work;
+            return now - start;
         }
 
         try {
             Thread.sleep(waitTime);
         } catch (InterruptedException e) {
         }
-        return prev - work;
+        return prev - start;
     }
 }
