@@ -6,10 +6,10 @@ import javax.swing.text.PlainDocument;
 import javax.swing.text.StyleConstants;
 
 public class MaxLengthDocument extends PlainDocument {
-	int length;
+	int maxLength;
 	
-	public MaxLengthDocument(int l) {
-		this.length = l;	
+	public MaxLengthDocument(int maxLength) {
+		this.maxLength = maxLength;	
 	}
 	
 	public void insertString(int offset, String str, AttributeSet attributes)
@@ -28,7 +28,7 @@ public class MaxLengthDocument extends PlainDocument {
 
 		int length = getLength();
 		// All or nothing: text that would exceed the limit is dropped whole, not cut down.
-		if(length + str.length() <= this.length)
+		if(length + str.length() <= maxLength)
 			super.insertString(offset, str, attributes);
 	}
 }
