@@ -9,11 +9,11 @@ import javax.swing.SwingUtilities;
  */
 public class ReadOnlyCellEditor extends DefaultCellEditor {
     public ReadOnlyCellEditor() {
-        super(new T());
+        super(new ReadOnlyField());
     }
 
-    static class T extends JTextField {
-        T() {
+    static class ReadOnlyField extends JTextField {
+        ReadOnlyField() {
             setBorder(null);
             setEditable(false);
         }

@@ -92,11 +92,11 @@ public class SKTable extends JTable {
         }
     }
 
-    public void setColumnWidths(int[] i) {
+    public void setColumnWidths(int[] widths) {
         for (int j = 0; j < getModel().getColumnCount(); j++) {
             TableColumn c = getColumnModel().getColumn(j);
 
-            c.setPreferredWidth(i[j]);
+            c.setPreferredWidth(widths[j]);
             c.setWidth(c.getPreferredWidth());
         }
     }
