@@ -40,7 +40,7 @@ import org.junit.jupiter.api.Test;
 
 class GuiTest {
 
-  /** G2: each button and Enter/Escape give their result code. */
+  /** Each button and Enter/Escape give their result code. */
   @Test
   void dialogsReturnTheChoice() {
     SKDialog d = new SKDialog(null, "t", SKDialog.OKCANCEL);
@@ -73,7 +73,7 @@ class GuiTest {
     assertEquals(SKDialog.CANCEL, MessageBox.confirm(null, "title", "sure?"));
   }
 
-  /** G2: Enter presses a Swing OK button even where no default button takes the key. */
+  /** Enter presses a Swing OK button even where no default button takes the key. */
   @Test
   void enterPressesOk() {
     JButton ok = new JButton();
@@ -92,7 +92,7 @@ class GuiTest {
     }
   }
 
-  /** G3: label, tip, accelerator, mnemonic and icon come from the resource keys. */
+  /** Label, tip, accelerator, mnemonic and icon come from the resource keys. */
   @Test
   void actionFromResources() {
     Resources old = RES.resources;
@@ -116,7 +116,7 @@ class GuiTest {
     }
   }
 
-  /** G4: SKFrame keeps its bounds in SKProperties; SKOldFrame paints through its buffer and closes. */
+  /** SKFrame keeps its bounds in SKProperties; SKOldFrame paints through its buffer and closes. */
   @Test
   void frames() throws Exception {
     SKFrame f = new SKFrame("a", WindowConstants.DISPOSE_ON_CLOSE);
@@ -145,7 +145,7 @@ class GuiTest {
     assertFalse(old.isDisplayable());
   }
 
-  /** G6: look and feel, UI fonts and colours, resource-keyed message dialogs. */
+  /** Look and feel, UI fonts and colours, resource-keyed message dialogs. */
   @Test
   void swingUtilities() throws Exception {
     Resources old = RES.resources;
@@ -193,7 +193,7 @@ class GuiTest {
     }
   }
 
-  /** G7: the URL goes to the platform launcher (stubs/bin/netscape here, which logs it). */
+  /** The URL goes to the platform launcher (stubs/bin/netscape here, which logs it). */
   @Test
   void browserLaunchesUrl() throws Exception {
     Path log = Path.of(System.getenv("NETSCAPE_LOG"));

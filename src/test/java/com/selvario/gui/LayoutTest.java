@@ -18,7 +18,7 @@ import javax.swing.border.EmptyBorder;
 
 import org.junit.jupiter.api.Test;
 
-/** G1: the layouts put children where their constraints say. */
+/** The layouts put children where their constraints say. */
 class LayoutTest {
 
   static JLabel box(int w, int h) {

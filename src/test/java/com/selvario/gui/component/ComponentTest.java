@@ -30,7 +30,7 @@ import javax.swing.text.Document;
 
 import org.junit.jupiter.api.Test;
 
-/** G8 components and G9 documents. */
+/** Components and documents. */
 class ComponentTest {
 
   static BufferedImage solid(int w, int h, Color c) {

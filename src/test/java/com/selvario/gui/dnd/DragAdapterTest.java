@@ -23,7 +23,7 @@ import javax.swing.JPanel;
 
 import org.junit.jupiter.api.Test;
 
-/** G5: shaped transparent windows; dragging a floating image of a component reports the drop point. */
+/** Shaped transparent windows; dragging a floating image of a component reports the drop point. */
 class DragAdapterTest {
 
   @Test

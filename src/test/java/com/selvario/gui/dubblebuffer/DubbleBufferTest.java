@@ -10,7 +10,7 @@ import java.awt.Frame;
 
 import org.junit.jupiter.api.Test;
 
-/** G10: what the painter draws reaches the screen through the volatile and the normal buffer. */
+/** What the painter draws reaches the screen through the volatile and the normal buffer. */
 class DubbleBufferTest {
 
   @Test

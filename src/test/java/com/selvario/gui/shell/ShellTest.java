@@ -8,7 +8,7 @@ import javax.swing.JTextArea;
 
 import org.junit.jupiter.api.Test;
 
-/** G12: a text area with a prompt; CLEAR empties it and prompts again. */
+/** A text area with a prompt; CLEAR empties it and prompts again. */
 class ShellTest {
 
   @Test

@@ -32,7 +32,7 @@ import javax.swing.table.JTableHeader;
 
 import org.junit.jupiter.api.Test;
 
-/** G11: a BaseTableModel of map rows in a sortable SKTable; number and date editors; the cell renderer. */
+/** A BaseTableModel of map rows in a sortable SKTable; number and date editors; the cell renderer. */
 class TableTest {
 
   static Map<String, Object> row(String name, Object n, Date d) {

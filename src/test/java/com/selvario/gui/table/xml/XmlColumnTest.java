@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-/** G11: xml columns read and write the cells of element rows. */
+/** Xml columns read and write the cells of element rows. */
 class XmlColumnTest {
 
   @Test
