@@ -392,13 +392,12 @@ public class UtilImage {
         dest.deleteOnExit();
         int w=200,
                 h=200;
-        UtilImage.createPaddedThumbnail(src,dest,w,h,(Color)null);
+        UtilImage.createPaddedThumbnail(src,dest,w,h,null);
         Image image = ImageIO.read(dest);
-        Image fixedImage=image;
         Frame f = new Frame() {
             @Override
             public void paint(Graphics g) {
-                g.drawImage(fixedImage, 0, 0, this);
+                g.drawImage(image, 0, 0, this);
             }
         };
         f.addWindowListener(new WindowAdapter() {
@@ -407,7 +406,7 @@ public class UtilImage {
                 System.exit(0);
             }
         });
-        f.setSize(new Dimension(fixedImage.getWidth(f), fixedImage.getHeight(f)));
+        f.setSize(new Dimension(image.getWidth(f), image.getHeight(f)));
         f.setVisible(true);
     }
 
