@@ -76,7 +76,7 @@ public class SKMidiClip implements SKClip {
             bs[2] = (byte)0x7f;
             bs[3] = (byte)0x04;            // Device Control
             bs[4] = (byte)0x01;
-            bs[6] = (byte)((int)(v % 256));
+            bs[6] = (byte)(v % 256);
             bs[7] = (byte)0xf7;
             m.setMessage(bs, 8);
         } catch (InvalidMidiDataException e) {
