@@ -36,7 +36,7 @@ public class SKSourceSoundClip implements SKClip {
      * volatile makes stop() and dispose() setting this to null, and a new loop() replacing it,
      * visible to the loop thread.
      */
-    volatile Thread t;
+    volatile Thread loopThread;
     
     public SKSourceSoundClip(URL url) throws IOException {
         // Buffering gives the mark/reset support that getAudioInputStream needs.
@@ -129,7 +129,7 @@ public class SKSourceSoundClip implements SKClip {
      * バッファをクローズする。これ以降、再生の呼び出しをした後に例外が発生する可能性。
      */
     public void dispose() {
-        t = null;
+        loopThread = null;
         line.stop();
         line.close();
     }
@@ -193,25 +193,25 @@ public class SKSourceSoundClip implements SKClip {
             }
         } catch (SecurityException e) {
         }
-        // The thread writes the whole sound again and again while t is this thread, so stop(),
-        // dispose() or a new loop() ends it. Each write blocks while the buffer is full, which
-        // paces the loop.
-        t = new Thread() {
+        // The thread writes the whole sound again and again while loopThread is this thread, so
+        // stop(), dispose() or a new loop() ends it. Each write blocks while the buffer is full,
+        // which paces the loop.
+        loopThread = new Thread() {
             @Override
             public void run() {
-                while (t == this) {
+                while (loopThread == this) {
                     line.write(bytes, 0, bytes.length);
                 }
             }
         };
-        t.start();
+        loopThread.start();
     }
     /**
      * The line stays open and started. stop() only ends the loop and discards data not yet played.
      */
     public void stop() {
         // write ループを抜けるようにする
-        t = null;
+        loopThread = null;
         // write 待ちになっているかもしれないので、ブロックを開放するようにする
         line.flush();
         // 少し待って、もう一度 flush を呼ぶ（write でブロックされているかも）

@@ -193,11 +193,11 @@ public class SKClipTest {
     void loopThreadsEndAndDisposeReleases() throws Exception {
         SKSourceSoundClip src = new SKSourceSoundClip(wav(8000, 4000), "l.wav");
         src.loop();
-        Thread first = src.t;
+        Thread first = src.loopThread;
         src.loop();
         first.join(2000);
         assertFalse(first.isAlive(), "a second loop() ends the first loop's writer");
-        Thread second = src.t;
+        Thread second = src.loopThread;
         src.dispose();
         second.join(2000);
         assertFalse(second.isAlive(), "dispose ends the loop's writer");
