@@ -73,10 +73,9 @@ public class StubMixer implements Mixer {
         if (wanted instanceof DataLine.Info && ((DataLine.Info)wanted).getFormats().length > 0) {
             format = ((DataLine.Info)wanted).getFormats()[0];
         }
-        Line line = found[0].getLineClass() == Clip.class
+        return found[0].getLineClass() == Clip.class
                 ? new StubClip(this, (DataLine.Info)found[0])
                 : new StubSourceDataLine(this, (DataLine.Info)found[0], format);
-        return line;
     }
 
     synchronized void opened(Line line) { lines.add(line); }
